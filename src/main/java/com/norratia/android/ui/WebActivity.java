@@ -1,0 +1,76 @@
+package com.norratia.android.ui;
+
+import a.a.a.a.KC_f;
+import a.a.a.c.KC_a;
+
+import android.os.Bundle;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewTreeObserver;
+import android.view.WindowManager;
+
+import com.norratia.android.ui.account.LoginWebFragment;
+
+public class WebActivity extends KC_f {
+    LoginWebFragment webFragment;
+
+    @Override
+    public void onBackPressed() {
+        // Login is cancelled before the activity closes so the fragment can clean up.
+        webFragment.cancelLogin();
+        super.onBackPressed();
+    }
+
+    @Override
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
+        // 262144 is 0x40000, the value of FLAG_WATCH_OUTSIDE_TOUCH; with NOT_TOUCH_MODAL it
+        // delivers ACTION_OUTSIDE to onTouchEvent.
+        getWindow().setFlags(262144, 262144);
+
+        setContentView(KC_a.a("layout", "z_norratia_activity_login"));
+
+        View mainView = findViewById(KC_a.a("id", "main"));
+        //set the id to give the Fragment Manager somthing to add the fragment to, views must have an id
+        mainView.setId(12321);
+
+        final View rootView = findViewById(android.R.id.content);
+        rootView.getViewTreeObserver().addOnGlobalLayoutListener(
+            new ViewTreeObserver.OnGlobalLayoutListener() {
+                // Runs once after the first layout, when the root view has real dimensions, then
+                // unregisters itself.
+                public final void onGlobalLayout() {
+                    rootView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                    webFragment.setWebViewSize(rootView.getWidth(), rootView.getHeight());
+                }
+            }
+        );
+
+        // webFragment is only assigned here, so after recreation it stays null for the layout
+        // listener, back press and outside touch.
+        if (savedInstanceState == null) {
+            // Create a new Fragment to be placed in the activity layout
+            webFragment = new LoginWebFragment();
+
+            // In case this activity was started with special instructions from an
+            // Intent, pass the Intent's extras to the fragment as arguments
+            webFragment.f(getIntent().getExtras());
+
+            // Add the fragment to the main view
+            getSupportFragmentManager().a().a(12321, webFragment).a();
+        }
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        // A touch outside the window cancels login and closes the activity.
+        if (MotionEvent.ACTION_OUTSIDE == event.getAction()) {
+            webFragment.cancelLogin();
+            finish();
+            return true;
+        }
+        return super.onTouchEvent(event);
+    }
+}

@@ -1,0 +1,161 @@
+package com.norratia.android.ui.account;
+
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.norratia.android.Norratia;
+import com.norratia.android.font.FontProvider;
+import com.norratia.android.server.model.sdk.AuthTokenModel;
+import com.norratia.android.server.model.sdk.StatusModel;
+import com.norratia.android.ui.dialog.ConnectionErrorDialog;
+import com.norratia.android.ui.dialog.ErrorDialog;
+import com.norratia.android.ui.dialog.UnclaimedVideosDialog;
+import com.norratia.android.ui.helpers.TabBuilder;
+import com.norratia.android.ui.tasks.AuthTokenTask;
+
+/**
+ * Sign-in screen. It checks the form, runs one AuthTokenTask at a time, and stores the returned
+ * credentials in shared preferences.
+ */
+public final class SignInFragment
+  extends a.a.a.a.KC_e
+  implements AuthTokenTask.AuthTokenListener
+{
+  private AuthTokenTask loginTask;
+  private View rootView;
+  private Button signInButton;
+  private EditText passwordField;
+  private EditText usernameField;
+  
+  public SignInFragment() {}
+  
+  @Override
+  public final View a(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
+    View view = paramLayoutInflater.inflate(a.a.a.c.KC_a.a("layout", "z_norratia_fragment_sign_in"), paramViewGroup, false);
+    TextView localTextView = (TextView)view.findViewById(a.a.a.c.KC_a.a("id", "forgotPassword"));
+    // underline the link text
+    localTextView.setPaintFlags(localTextView.getPaintFlags() | 0x8);
+    localTextView.setTypeface(FontProvider.getTypeface(FontProvider.FontWeight.REGULAR));
+    localTextView.setOnClickListener(new View.OnClickListener() {
+      @Override
+      public final void onClick(View paramView) {
+        ForgotPasswordFragment localForgotPasswordFragment = new ForgotPasswordFragment();
+        TabBuilder.showFragment(h(), localForgotPasswordFragment);
+      }
+    });
+    rootView = view;
+    TabBuilder.setHeaderTitle(rootView, a.a.a.c.KC_a.a("norratiaSignIn"));
+    usernameField = ((EditText)rootView.findViewById(a.a.a.c.KC_a.a("id", "username")));
+    passwordField = ((EditText)rootView.findViewById(a.a.a.c.KC_a.a("id", "password")));
+    passwordField.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+      @Override
+      public final boolean onEditorAction(TextView paramTextView, int paramInt, KeyEvent paramKeyEvent) {
+        // 6 is the IME "done" action
+        if (paramInt == 6) {
+          String username = SignInFragment.this.usernameField.getText().toString();
+          String password = SignInFragment.this.passwordField.getText().toString();
+          attemptLogin(username, password);
+        }
+        // The action is consumed for every action id, not only "done", so the IME never runs its
+        // own default handling.
+        return true;
+      }
+    });
+    signInButton = ((Button)rootView.findViewById(a.a.a.c.KC_a.a("id", "signIn")));
+    signInButton.setOnClickListener(new View.OnClickListener() {
+      @Override
+      public final void onClick(View paramView) {
+        String username = SignInFragment.this.usernameField.getText().toString();
+        String str = SignInFragment.this.passwordField.getText().toString();
+        attemptLogin(username, str);
+      }
+    });
+    return rootView;
+  }
+  
+  @Override
+  public final void onAuthenticated(AuthTokenModel paramAuthTokenModel) {
+    // The progress overlay was put on the parent in attemptLogin, so it has to be removed from
+    // that same parent.
+    TabBuilder.hideProgress((ViewGroup)rootView.getParent());
+    String str1 = paramAuthTokenModel.user.username;
+    String str2 = paramAuthTokenModel.auth_token;
+    boolean bool = paramAuthTokenModel.has_unclaimed_videos;
+    // The username, token and serialized user are written in one edit and applied together, so
+    // readers never see half a login.
+    Norratia.getSharedPreferences().edit().putString("NorratiaUsername", str1).putString("NorratiaAuthToken", str2).putString("NorratiaUserModel", new com.a.a.KC_c().a(paramAuthTokenModel.user)).apply();
+    a.a.a.c.KC_a.a(h(), passwordField);
+    // The sign-in screen is popped before any dialog is shown, so the dialog appears over the
+    // screen underneath.
+    h().getSupportFragmentManager().c();
+    if (bool)
+    {
+      UnclaimedVideosDialog dialog = new UnclaimedVideosDialog();
+      dialog.show(h().getFragmentManager(), null);
+    }
+  }
+  
+  @Override
+  public final void onFailed(StatusModel paramStatusModel) {
+    TabBuilder.hideProgress((ViewGroup)rootView.getParent());
+    a.a.a.c.KC_a.a(h(), passwordField);
+    // The host activity may already be gone when the task finishes. Without it there is nowhere to
+    // show a dialog.
+    if (h() != null) {
+      ErrorDialog localErrorDialog = new ErrorDialog().setTitle(a.a.a.c.KC_a.a("norratiaSignInError")).setMessage(a.a.a.c.KC_a.a("norratiaCheckInternetConnection"));
+      // A null status means no server reply, so the default connection message stays. Any reply
+      // clears it and only sets the credentials message on that specific code.
+      if (paramStatusModel != null) {
+        localErrorDialog.setMessage((String) null);
+        if (StatusModel.ERROR_CODE_INVALID_CREDENTIALS.equals(paramStatusModel)) {
+          localErrorDialog.setMessage(a.a.a.c.KC_a.a("norratiaInvalidUsernameOrPassword"));
+        }
+      }
+      localErrorDialog.a(h().getSupportFragmentManager(), "");
+    }
+  }
+  
+  /**
+   * Empty fields get an inline error each, and both are checked so that both errors can show at
+   * once. Only when both are filled does a network request start.
+   */
+  public final void attemptLogin(String paramString1, String paramString2) {
+    boolean bool = true;
+    if (paramString1.length() == 0) {
+      usernameField.setError(a.a.a.c.KC_a.a("norratiaUsernameEnter"));
+      bool = false;
+    }
+    if (paramString2.length() == 0) {
+      passwordField.setError(a.a.a.c.KC_a.a("norratiaPasswordEnter"));
+      bool = false;
+    }
+    if (bool)
+    {
+      if (!a.a.a.c.KC_a.a()) {
+        ConnectionErrorDialog dialog = new ConnectionErrorDialog();
+        dialog.show(h().getFragmentManager(), null);
+        return;
+      }
+      TabBuilder.showProgress((ViewGroup)rootView.getParent());
+      // A login already in flight is cancelled, so a double tap cannot deliver two callbacks.
+      if (loginTask != null)
+        loginTask.cancel(true);
+      loginTask = new AuthTokenTask(this);
+      loginTask.execute(new String[] { paramString1, paramString2 });
+    }
+  }
+  
+  @Override
+  public final void e() {
+    super.e();
+    // A running login is cancelled when the view goes away, so no callback touches a dead view.
+    if (loginTask != null)
+      loginTask.cancel(true);
+  }
+}

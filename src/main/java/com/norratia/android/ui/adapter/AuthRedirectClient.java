@@ -1,0 +1,45 @@
+package com.norratia.android.ui.adapter;
+
+import android.app.Activity;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.norratia.android.AuthHandler;
+import com.norratia.android.Norratia;
+import com.norratia.auth.client.callback.AuthCallback;
+import com.norratia.auth.client.session.AuthSession;
+
+/*
+ * A webview client which hands a redirect matching the given prefix to the auth handler
+ */
+public class AuthRedirectClient extends WebViewClient {
+
+        private String redirectPrefix;
+        private AuthCallback callback;
+        private AuthSession session;
+        public Activity activity;
+
+        public AuthRedirectClient(String redirectPrefix, AuthCallback callback,
+                AuthSession session, Activity activity) {
+            this.redirectPrefix = redirectPrefix;
+            this.callback = callback;
+            this.session = session;
+            this.activity = activity;
+        }
+
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            // A null URL or one not matching the prefix is left for the WebView to load normally.
+            if (url != null && url.startsWith(redirectPrefix)) {
+                // The return value is unused; the call is kept before the redirect is handed off.
+                Norratia.getAuthCenter();
+                // Pass the redirect url to the auth handler
+                AuthHandler.handleRedirect(url, callback, session);
+                // Close the activity
+                activity.finish();
+                return true;
+            } else {
+                return false;
+            }
+        }
+    }
