@@ -1,20 +1,21 @@
 package com.norratia.android.ui;
 
-import a.a.a.a.KC_f;
-import a.a.a.c.KC_a;
+import android.support.v4.app.FragmentActivity;
+import sdk.ui.support.util.ResourceHelper;
 
 import android.os.Bundle;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.c.a.KC_t;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.PicassoCache;
 import com.norratia.android.NorratiaInitializer;
 import com.norratia.android.Norratia;
 import com.norratia.android.NorratiaConfig;
 import com.norratia.android.font.FontProvider;
 import com.norratia.android.ui.account.MainTabFragment;
 
-public class NorratiaActivity extends KC_f {
+public class NorratiaActivity extends FragmentActivity {
     public static final int DEFAULT_MODE = 0;
     public static final int WATCH_ONLY_MODE = 1;
 
@@ -53,12 +54,9 @@ public class NorratiaActivity extends KC_f {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
             progress++;
-            setContentView(KC_a.a("layout", "z_norratia_activity"));
+            setContentView(ResourceHelper.getIdentifier("layout", "z_norratia_activity"));
 
-            getSupportFragmentManager()
-                    .a()
-                    .a(KC_a.a("id", "rootViewContainer"), new MainTabFragment())
-                    .a();
+            getSupportFragmentManager().beginTransaction().add(ResourceHelper.getIdentifier("id", "rootViewContainer"), new MainTabFragment()).commit();
 
             // Only a restored activity reports the view as appearing here.
             if (savedInstanceState != null) {
@@ -77,7 +75,7 @@ public class NorratiaActivity extends KC_f {
     protected void onDestroy() {
         super.onDestroy();
         // onDestroy always reports the view as gone, whether or not onCreate completed.
-        com.c.a.KC_f.KC_a.a(KC_t.a(getApplicationContext()));
+        PicassoCache.clear(Picasso.with(getApplicationContext()));
         Norratia.notifyViewDidDisappear();
     }
 

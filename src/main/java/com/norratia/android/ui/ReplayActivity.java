@@ -1,6 +1,6 @@
 package com.norratia.android.ui;
 
-import a.a.a.a.KC_f;
+import android.support.v4.app.FragmentActivity;
 
 import android.os.Bundle;
 import android.view.Gravity;
@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import com.norratia.android.ui.account.BasePlayerFragment;
 import com.norratia.android.ui.account.ReplayFragment;
 
-public class ReplayActivity extends KC_f {
+public class ReplayActivity extends FragmentActivity {
     private BasePlayerFragment fragment;
 
     private boolean backPressed = false;
@@ -50,8 +50,8 @@ public class ReplayActivity extends KC_f {
             Bundle dataBundle = getIntent().getExtras();
             //Create replay fragment and supply the arguments from the intent extras
             fragment = new ReplayFragment();
-            fragment.f(dataBundle);
-            getSupportFragmentManager().a().a(linearLayout.getId(), fragment).a();
+            fragment.setArguments(dataBundle);
+            getSupportFragmentManager().beginTransaction().add(linearLayout.getId(), fragment).commit();
         }
     }
 

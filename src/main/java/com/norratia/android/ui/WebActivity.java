@@ -1,7 +1,7 @@
 package com.norratia.android.ui;
 
-import a.a.a.a.KC_f;
-import a.a.a.c.KC_a;
+import android.support.v4.app.FragmentActivity;
+import sdk.ui.support.util.ResourceHelper;
 
 import android.os.Bundle;
 import android.view.MotionEvent;
@@ -11,7 +11,7 @@ import android.view.WindowManager;
 
 import com.norratia.android.ui.account.LoginWebFragment;
 
-public class WebActivity extends KC_f {
+public class WebActivity extends FragmentActivity {
     LoginWebFragment webFragment;
 
     @Override
@@ -30,9 +30,9 @@ public class WebActivity extends KC_f {
         // delivers ACTION_OUTSIDE to onTouchEvent.
         getWindow().setFlags(262144, 262144);
 
-        setContentView(KC_a.a("layout", "z_norratia_activity_login"));
+        setContentView(ResourceHelper.getIdentifier("layout", "z_norratia_activity_login"));
 
-        View mainView = findViewById(KC_a.a("id", "main"));
+        View mainView = findViewById(ResourceHelper.getIdentifier("id", "main"));
         //set the id to give the Fragment Manager somthing to add the fragment to, views must have an id
         mainView.setId(12321);
 
@@ -56,10 +56,10 @@ public class WebActivity extends KC_f {
 
             // In case this activity was started with special instructions from an
             // Intent, pass the Intent's extras to the fragment as arguments
-            webFragment.f(getIntent().getExtras());
+            webFragment.setArguments(getIntent().getExtras());
 
             // Add the fragment to the main view
-            getSupportFragmentManager().a().a(12321, webFragment).a();
+            getSupportFragmentManager().beginTransaction().add(12321, webFragment).commit();
         }
     }
 

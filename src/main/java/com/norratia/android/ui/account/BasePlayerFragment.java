@@ -1,12 +1,16 @@
 package com.norratia.android.ui.account;
 
+import sdk.ui.support.app.BaseFragment;
+import sdk.ui.support.util.ResourceHelper;
 import android.annotation.SuppressLint;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.VideoView;
 
 import com.norratia.android.ui.views.MediaControllerView;
 import com.norratia.android.ui.views.PullToRefreshGridView;
@@ -15,7 +19,7 @@ import com.norratia.android.ui.views.PullToRefreshGridView;
  * Base for player screens. It inflates the player layout and anchors a media controller to the
  * video container.
  */
-public abstract class BasePlayerFragment extends a.a.a.a.KC_e
+public abstract class BasePlayerFragment extends BaseFragment
 {
   protected View rootView;
   protected FrameLayout videoContainer;
@@ -32,11 +36,11 @@ public abstract class BasePlayerFragment extends a.a.a.a.KC_e
 
   @Override
   @SuppressLint({"SetJavaScriptEnabled"})
-  public View a(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
   {
-    rootView = paramLayoutInflater.inflate(a.a.a.c.KC_a.a("layout", "z_norratia_fragment_player"), paramViewGroup, false);
-    videoContainer = (FrameLayout)rootView.findViewById(a.a.a.c.KC_a.a("id", "videoSurfaceContainer"));
-    gridView = ((PullToRefreshGridView)rootView.findViewById(a.a.a.c.KC_a.a("id", "intermediateBottom")));
+    rootView = paramLayoutInflater.inflate(ResourceHelper.getIdentifier("layout", "z_norratia_fragment_player"), paramViewGroup, false);
+    videoContainer = (FrameLayout)rootView.findViewById(ResourceHelper.getIdentifier("id", "videoSurfaceContainer"));
+    gridView = ((PullToRefreshGridView)rootView.findViewById(ResourceHelper.getIdentifier("id", "intermediateBottom")));
     // Every touch on the root is consumed. Only ACTION_DOWN toggles the controller, so one tap
     // flips it once, not on each move or up event.
     rootView.setOnTouchListener(new View.OnTouchListener()
@@ -51,9 +55,23 @@ public abstract class BasePlayerFragment extends a.a.a.a.KC_e
         return true;
       }
     });
-    mediaController = new MediaControllerView(h());
+    mediaController = new MediaControllerView(getHostActivity());
     mediaController.setAnchorView(videoContainer);
     return rootView;
+  }
+
+  /**
+   * Plays uri in a VideoView filling the video container, with the media controller.
+   */
+  protected VideoView play(Uri uri)
+  {
+    VideoView videoView = new VideoView(getHostActivity());
+    videoContainer.addView(videoView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+        FrameLayout.LayoutParams.MATCH_PARENT));
+    videoView.setMediaController(mediaController);
+    videoView.setVideoURI(uri);
+    videoView.start();
+    return videoView;
   }
 
   protected void setPlayerVisible(boolean paramBoolean)
@@ -61,7 +79,7 @@ public abstract class BasePlayerFragment extends a.a.a.a.KC_e
   }
 
   @Override
-  public void e() {
-    super.e();
+  public void onDestroyView() {
+    super.onDestroyView();
   }
 }

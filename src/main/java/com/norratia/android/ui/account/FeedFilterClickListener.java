@@ -2,16 +2,16 @@ package com.norratia.android.ui.account;
 
 import android.view.View;
 
-import com.norratia.android.server.api.feed.FeedType;
+import com.norratia.android.server.params.feed.FeedSortOrder;
 
 /**
  * Click handler for one feed button. It stores the choice globally and closes the picker.
  */
 final class FeedFilterClickListener implements View.OnClickListener {
     private FeedFilterFragment feedFragment;
-    private FeedType feedType;
+    private FeedSortOrder feedType;
 
-    FeedFilterClickListener(FeedFilterFragment fragment, FeedType type) {
+    FeedFilterClickListener(FeedFilterFragment fragment, FeedSortOrder type) {
         this.feedFragment = fragment;
         this.feedType = type;
     }

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.norratia.android.server.api.feed.FeedType;
+import com.norratia.android.server.params.feed.FeedSortOrder;
 import com.norratia.android.ui.adapter.HighlightTouchListener;
 import sdk.ui.support.app.BaseFragment;
 import sdk.ui.support.util.ResourceHelper;
@@ -29,12 +29,12 @@ public final class FeedFilterFragment extends BaseFragment {
      * come out in hash order rather than insertion order. Use a LinkedHashMap if the order
      * matters.
      */
-    private static Map<FeedType, String> feedTypeLabels = new HashMap<FeedType, String>() {
+    private static Map<FeedSortOrder, String> feedTypeLabels = new HashMap<FeedSortOrder, String>() {
     {
-        put(FeedType.FEATURED, "norratiaFeatured");
-        put(FeedType.RECENT, "norratiaRecent");
-        put(FeedType.TRENDING, "norratiaTrending");
-        put(FeedType.MOST_VIEWED, "norratiaMostViewed");
+        put(FeedSortOrder.FEATURED, "norratiaFeatured");
+        put(FeedSortOrder.RECENT, "norratiaRecent");
+        put(FeedSortOrder.TRENDING, "norratiaTrending");
+        put(FeedSortOrder.MOST_VIEWED, "norratiaMostViewed");
     }
     };
 
@@ -49,8 +49,8 @@ public final class FeedFilterFragment extends BaseFragment {
         // show.
         feedFilterPicker.removeAllViews();
 
-        for(Map.Entry<FeedType, String> entry : feedTypeLabels.entrySet()) {
-            FeedType feedType = entry.getKey();
+        for(Map.Entry<FeedSortOrder, String> entry : feedTypeLabels.entrySet()) {
+            FeedSortOrder feedType = entry.getKey();
             String labelKey = entry.getValue();
 
             TextView buttonView = new TextView(getHostActivity());

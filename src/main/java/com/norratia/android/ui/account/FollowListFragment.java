@@ -71,7 +71,7 @@ public final class FollowListFragment extends BaseFragment
             footerView = new FrameLayout(getHostActivity());
             footerView.setLayoutParams(new AbsListView.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
-            footerView.setPadding(0, ResourceHelper.getDimen("norratiaFollowListPadding"), 0, ResourceHelper.getDimen("norratiaFollowListPadding"));
+            footerView.setPadding(0, ResourceHelper.getDimension("norratiaFollowListPadding"), 0, ResourceHelper.getDimension("norratiaFollowListPadding"));
             TabBuilder.showProgress(footerView);
             listView.addFooterView(footerView);
             // Pull-to-refresh stays off while the first page loads so a refresh can't race it.
@@ -90,7 +90,7 @@ public final class FollowListFragment extends BaseFragment
                 footerView = new FrameLayout(getHostActivity());
                 footerView.setLayoutParams(new AbsListView.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
-                footerView.setPadding(0, ResourceHelper.getDimen("norratiaFollowListPadding"), 0, ResourceHelper.getDimen("norratiaFollowListPadding"));
+                footerView.setPadding(0, ResourceHelper.getDimension("norratiaFollowListPadding"), 0, ResourceHelper.getDimension("norratiaFollowListPadding"));
                 TabBuilder.showProgress(footerView);
                 listView.addFooterView(footerView);
             }
@@ -128,7 +128,7 @@ public final class FollowListFragment extends BaseFragment
         });
         listView.setPullToRefreshListener(this);
         listView.setRefreshable(false);
-        listView.setMaxPullDistance(ResourceHelper.getDimen("norratiaRefreshMaxOverscroll"));
+        listView.setMaxPullDistance(ResourceHelper.getDimension("norratiaRefreshMaxOverscroll"));
     }
 
     @Override
@@ -143,7 +143,7 @@ public final class FollowListFragment extends BaseFragment
             case FOLLOWERS:
                 // Uses the plural form for 1000 to get the plural label, since the count itself
                 // isn't shown.
-                listTypeString = ResourceHelper.getQuantityString("norratiaFollowersSansCount", 1000, 1000L);
+                listTypeString = ResourceHelper.getPlural("norratiaFollowersSansCount", 1000, 1000L);
                 break;
             case FOLLOWING:
                 listTypeString = ResourceHelper.getString("norratiaFollowing");
@@ -180,7 +180,7 @@ public final class FollowListFragment extends BaseFragment
         errorView = new TextView(getHostActivity());
         errorView.setLayoutParams(new AbsListView.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
-        errorView.setPadding(ResourceHelper.getDimen("norratiaWatchPadding"), ResourceHelper.getDimen("norratiaWatchPadding"), ResourceHelper.getDimen("norratiaWatchPadding"), ResourceHelper.getDimen("norratiaWatchPadding"));
+        errorView.setPadding(ResourceHelper.getDimension("norratiaWatchPadding"), ResourceHelper.getDimension("norratiaWatchPadding"), ResourceHelper.getDimension("norratiaWatchPadding"), ResourceHelper.getDimension("norratiaWatchPadding"));
         errorView.setGravity(Gravity.CENTER);
         errorView.setText(ResourceHelper.getString("norratiaErrorRetrievingUserList"));
         errorView.setTextColor(Color.BLACK);

@@ -13,12 +13,12 @@ import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.WebView;
 
-import com.norratia.oauth.core.model.AuthSession;
+import org.scribe.model.Token;
+
 import com.norratia.oauth.core.service.AuthCallback;
 import com.norratia.android.Norratia;
 import com.norratia.android.server.auth.oauth.GameFeedApi;
 import com.norratia.android.ui.adapter.AuthRedirectClient;
-import com.norratia.android.ui.adapter.OAuthWebViewClient;
 import com.norratia.android.ui.dialog.ConnectionErrorDialog;
 import com.norratia.android.ui.helpers.TabBuilder;
 import sdk.ui.support.util.ResourceHelper;
@@ -35,7 +35,7 @@ public final class LoginWebFragment extends WebFragment {
     private LoginWebFragment outer;
 
     OAuth1LoginClient(String callbackUrl, AuthCallback authService,
-        AuthSession token, Activity activity) {
+        Token token, Activity activity) {
       super(callbackUrl, authService, token, activity);
       outer = LoginWebFragment.this;
     }
@@ -80,12 +80,12 @@ public final class LoginWebFragment extends WebFragment {
     }
   }
 
-  final class OAuth2LoginClient extends OAuthWebViewClient {
+  final class OAuth2LoginClient extends AuthRedirectClient {
     private LoginWebFragment outer;
 
     OAuth2LoginClient(String callbackUrl, AuthCallback authService,
         Activity activity) {
-      super(callbackUrl, authService, activity);
+      super(callbackUrl, authService, null, activity);
       outer = LoginWebFragment.this;
     }
 
@@ -175,7 +175,7 @@ public final class LoginWebFragment extends WebFragment {
                 .setApiKey(b.getString("apiKey"))
                 .setApiSecret(b.getString("apiSecret"))
                 .setCallback(b.getString("callback")).build();
-            AuthSession token = (AuthSession)b.getSerializable("token");
+            Token token = (Token)b.getSerializable("token");
             webView.setWebViewClient(new OAuth1LoginClient(b
                 .getString("callback"), oauthService, token,
                 getHostActivity()));

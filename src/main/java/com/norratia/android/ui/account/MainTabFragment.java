@@ -1,5 +1,10 @@
 package com.norratia.android.ui.account;
 
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import sdk.ui.support.app.BaseFragment;
+import sdk.ui.support.util.ResourceHelper;
 import android.app.Activity;
 import android.graphics.PorterDuff;
 import android.os.Build;
@@ -30,8 +35,8 @@ import com.norratia.android.ui.views.NorratiaTabBar;
  * and survives a state restore through "mode" and "tab_index".
  */
 public final class MainTabFragment
-  extends a.a.a.a.KC_e
-  implements a.a.a.e.KC_i.KC_e, AuthListener, LoadBadgeCountTask.BadgeCountListener, TabListener
+  extends BaseFragment
+  implements ViewPager.OnPageChangeListener, AuthListener, LoadBadgeCountTask.BadgeCountListener, TabListener
 {
   private NorratiaTabBar tabBar;
   private CustomViewPager viewPager;
@@ -54,21 +59,21 @@ public final class MainTabFragment
    * a count load. When logged out it collapses the container.
    */
   private void setupNotifications() {
-    notifsText = ((TextView)rootView.findViewById(a.a.a.c.KC_a.a("id", "tabbar_notifs")));
-    notifsText.getBackground().mutate().setColorFilter(a.a.a.c.KC_a.b("norratiaButtonActive"), PorterDuff.Mode.MULTIPLY);
+    notifsText = ((TextView)rootView.findViewById(ResourceHelper.getIdentifier("id", "tabbar_notifs")));
+    notifsText.getBackground().mutate().setColorFilter(ResourceHelper.getColor("norratiaButtonActive"), PorterDuff.Mode.MULTIPLY);
     notifsText.setTypeface(FontProvider.getTypeface(FontProvider.FontWeight.SEMIBOLD));
-    notifsContainer = rootView.findViewById(a.a.a.c.KC_a.a("id", "tabbar_notifs_container"));
-    if (SessionManager.getSession(SessionManager.SessionKind.NORRATIA).isLoggedIn()) {
+    notifsContainer = rootView.findViewById(ResourceHelper.getIdentifier("id", "tabbar_notifs_container"));
+    if (SessionManager.getInstance().isSignedIn()) {
       setNotifsContainerVisible(true);
       // 8 is View.GONE and 0 is View.VISIBLE. The zero placeholder shows until the count arrives.
       notifsText.setVisibility(8);
-      notifsContainer.findViewById(a.a.a.c.KC_a.a("id", "tabbar_zero_notifs")).setVisibility(0);
+      notifsContainer.findViewById(ResourceHelper.getIdentifier("id", "tabbar_zero_notifs")).setVisibility(0);
       notifsContainer.setOnClickListener(new View.OnClickListener()
       {
         @Override
         public final void onClick(View v) {
           ProfileFragment localProfileFragment = new ProfileFragment();
-          TabBuilder.showFragment(h(), localProfileFragment);
+          TabBuilder.showFragment(getHostActivity(), localProfileFragment);
         }
       });
       notifsContainer.setOnTouchListener(new HighlightTouchListener());
@@ -80,7 +85,7 @@ public final class MainTabFragment
   }
 
   private void updateFilterVisibility(NorratiaTab paramNorratiaTab) {
-    ImageView filter = (ImageView)rootView.findViewById(a.a.a.c.KC_a.a("id", "tabbar_filter"));
+    ImageView filter = (ImageView)rootView.findViewById(ResourceHelper.getIdentifier("id", "tabbar_filter"));
     if (filter != null) {
       if (paramNorratiaTab.getType() == com.norratia.android.ui.views.NorratiaTab.TabType.WATCH)
         filter.setVisibility(0);
@@ -104,13 +109,13 @@ public final class MainTabFragment
   }
 
   @Override
-  public final View a(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public final View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
   {
     try
     {
       // setupStep counts finished setup stages, so the error log shows how far creation got.
       setupStep = 0;
-      super.a(paramBundle);
+      super.onCreate(paramBundle);
       if (paramBundle != null)
       {
         mode = paramBundle.getInt("mode", 0);
@@ -120,35 +125,35 @@ public final class MainTabFragment
       {
         // With no saved state, the mode comes from the launching intent's extras. If those extras
         // are missing, this throws and lands in the catch below.
-        mode = h().getIntent().getExtras().getInt("mode", 0);
+        mode = getHostActivity().getIntent().getExtras().getInt("mode", 0);
       }
       setupStep += 1;
-      int layoutId = a.a.a.c.KC_a.a("layout", "z_norratia_fragment_tab");
+      int layoutId = ResourceHelper.getIdentifier("layout", "z_norratia_fragment_tab");
       setupStep += 1;
       rootView = paramLayoutInflater.inflate(layoutId, paramViewGroup, false);
       setupStep += 1;
       tabBar = new NorratiaTabBar(this, rootView, mode, tabIndex);
-      rootView.findViewById(a.a.a.c.KC_a.a("id", "tabbar_back")).setOnClickListener(new View.OnClickListener()
+      rootView.findViewById(ResourceHelper.getIdentifier("id", "tabbar_back")).setOnClickListener(new View.OnClickListener()
       {
         @Override
         public final void onClick(View v) {
-          h().finish();
+          getHostActivity().finish();
         }
       });
       // This must run after rootView is inflated, because it looks up views inside it.
       setupNotifications();
-      rootView.findViewById(a.a.a.c.KC_a.a("id", "tabbar_filter")).setOnClickListener(new View.OnClickListener()
+      rootView.findViewById(ResourceHelper.getIdentifier("id", "tabbar_filter")).setOnClickListener(new View.OnClickListener()
       {
         @Override
         public final void onClick(View v) {
           FeedFilterFragment localFeedFilterFragment = new FeedFilterFragment();
-          TabBuilder.showFragment(h(), localFeedFilterFragment);
+          TabBuilder.showFragment(getHostActivity(), localFeedFilterFragment);
         }
       });
       setupStep += 1;
-      pagerAdapter = new TabPagerAdapter(j(), tabBar, mode);
+      pagerAdapter = new TabPagerAdapter(getFragmentManager(), tabBar, mode);
       setupStep += 1;
-      viewPager = ((CustomViewPager)rootView.findViewById(a.a.a.c.KC_a.a("id", "pager")));
+      viewPager = ((CustomViewPager)rootView.findViewById(ResourceHelper.getIdentifier("id", "pager")));
       setupStep += 1;
       // Two pages stay alive on each side, so all three tabs of mode 0 are kept without
       // rebuilding.
@@ -174,7 +179,7 @@ public final class MainTabFragment
       paramException.printStackTrace();
       // Any failure during setup closes the hosting activity instead of leaving a half-built
       // screen.
-      h().finish();
+      getHostActivity().finish();
     }
     return rootView;
   }
@@ -185,9 +190,17 @@ public final class MainTabFragment
   }
 
   @Override
-  public final void a_(int paramInt) {
+  public final void onPageSelected(int paramInt) {
     updateFilterVisibility(tabBar.get(paramInt));
     tabBar.selectTab(paramInt);
+  }
+
+  @Override
+  public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+  }
+
+  @Override
+  public final void onPageScrollStateChanged(int state) {
   }
 
   @Override
@@ -197,7 +210,7 @@ public final class MainTabFragment
 
   @Override
   public final void onAuthChange(String paramString, boolean paramBoolean) {
-    Activity localActivity = h();
+    Activity localActivity = getHostActivity();
     // Auth changes can arrive off the main thread, so view work is posted to the UI thread. It is
     // skipped if the fragment is detached.
     if (localActivity != null)
@@ -223,26 +236,26 @@ public final class MainTabFragment
     if (paramInt > 0) {
       notifsText.setText(TextFormatter.formatCount(paramInt));
       notifsText.setVisibility(0);
-      notifsContainer.findViewById(a.a.a.c.KC_a.a("id", "tabbar_zero_notifs")).setVisibility(8);
+      notifsContainer.findViewById(ResourceHelper.getIdentifier("id", "tabbar_zero_notifs")).setVisibility(8);
       return;
     }
     notifsText.setVisibility(8);
-    notifsContainer.findViewById(a.a.a.c.KC_a.a("id", "tabbar_zero_notifs")).setVisibility(0);
+    notifsContainer.findViewById(ResourceHelper.getIdentifier("id", "tabbar_zero_notifs")).setVisibility(0);
   }
 
   @Override
-  public final void d(Bundle paramBundle)
+  public final void onSaveInstanceState(Bundle paramBundle)
   {
     paramBundle.putInt("mode", mode);
     // The live pager position is saved, not the start index, so a restore returns to the tab the
     // user was on.
     paramBundle.putInt("tab_index", viewPager.getCurrentItem());
-    super.d(paramBundle);
+    super.onSaveInstanceState(paramBundle);
   }
 
   @Override
-  public final void e() {
-    super.r();
+  public final void onDestroyView() {
+    super.onDestroyView();
     // The listener registered in creation is removed here, so the auth center does not hold this
     // fragment after its view is gone.
     Norratia.getAuthCenter().removeListener(this);
@@ -250,16 +263,16 @@ public final class MainTabFragment
   }
 
   @Override
-  public final void p() {
-    super.p();
+  public final void onResume() {
+    super.onResume();
   }
 
-  public static final class TabPagerAdapter extends a.a.a.a.KC_k
+  public static final class TabPagerAdapter extends FragmentPagerAdapter
   {
     private int mode = 0;
     private NorratiaTabBar tabBar;
 
-    public TabPagerAdapter(a.a.a.a.KC_h fragmentManager, NorratiaTabBar paramNorratiaTabBar, int paramInt)
+    public TabPagerAdapter(FragmentManager fragmentManager, NorratiaTabBar paramNorratiaTabBar, int paramInt)
     {
       super(fragmentManager);
       tabBar = paramNorratiaTabBar;
@@ -270,7 +283,7 @@ public final class MainTabFragment
      * Page count per mode: mode 0 has 3 tabs, mode 1 has 2, and any other mode has none.
      */
     @Override
-    public final int a() {
+    public final int getCount() {
       int i;
       if (mode == 0)
         i = 3;
@@ -283,8 +296,8 @@ public final class MainTabFragment
     }
 
     @Override
-    public final a.a.a.a.KC_e a(int paramInt) {
-      a.a.a.a.KC_e fragment = null;
+    public final BaseFragment getItem(int paramInt) {
+      BaseFragment fragment = null;
       switch (tabBar.get(paramInt).getType()) {
       case WATCH:
         fragment = new VideoFeedFragment();

@@ -17,15 +17,15 @@ import android.widget.TextView;
 
 import com.norratia.android.AuthListener;
 import com.norratia.android.Norratia;
-import com.norratia.android.fonts.FontProvider;
-import com.norratia.android.server.api.feed.SortOrder;
+import com.norratia.android.font.FontProvider;
+import com.norratia.android.server.params.feed.FeedSortOrder;
 import com.norratia.android.server.model.sdk.StatusModel;
 import com.norratia.android.server.model.sdk.UserModel;
 import com.norratia.android.server.model.sdk.VideoModel;
 import com.norratia.android.session.CurrentUser;
 import com.norratia.android.session.SessionManager;
 import com.norratia.android.ui.adapter.VideoGridAdapter;
-import com.norratia.android.ui.dialogs.ErrorDialog;
+import com.norratia.android.ui.dialog.ErrorDialog;
 import com.norratia.android.ui.tasks.LoadUserTask;
 import com.norratia.android.ui.tasks.VideoDeleteTask;
 import com.norratia.android.ui.tasks.VideoFeedTask;
@@ -38,9 +38,9 @@ import com.norratia.android.ui.views.PullToRefreshGridView;
 import java.util.ArrayList;
 import java.util.List;
 
-import support.lib.compat.app.BaseFragment;
-import support.lib.compat.app.HostActivity;
-import support.lib.compat.res.ResourceHelper;
+import sdk.ui.support.app.BaseFragment;
+import android.support.v4.app.FragmentActivity;
+import sdk.ui.support.util.ResourceHelper;
 
 /**
  * Fragment displaying a user's video feed in a grid.
@@ -126,7 +126,7 @@ public final class ProfileVideoListFragment extends BaseFragment
         ((TextView) signInHeader.findViewById(ResourceHelper.getIdentifier("id", "videosCount"))).setText(
                 TextFormatter.formatCount(videosCount));
         ((TextView) signInHeader.findViewById(ResourceHelper.getIdentifier("id", "videosText"))).setText(
-                ResourceHelper.getQuantityString("norratiaVideosSansCount", videosCount, videosCount));
+                ResourceHelper.getPlural("norratiaVideosSansCount", videosCount, videosCount));
         // mutate() gives this button its own drawable state, so the color filter does not tint
         // other views that share the same background drawable.
         signUpButton.getBackground().mutate().setColorFilter(ResourceHelper.getColor("norratiaButtonActive"),
@@ -224,7 +224,7 @@ public final class ProfileVideoListFragment extends BaseFragment
             // The first page always starts without a cursor, even if an earlier feed left one
             // behind.
             cursor = null;
-            feedTask = new VideoFeedTask(videos, this, feed, feedId, SortOrder.RECENT, cursor);
+            feedTask = new VideoFeedTask(videos, this, feed, feedId, FeedSortOrder.RECENT, cursor);
             feedTask.execute();
             // A fresh feed starts at the top, so the saved scroll offset is dropped.
             scrollPosition = 0;
@@ -297,7 +297,7 @@ public final class ProfileVideoListFragment extends BaseFragment
                             // Pages continue from the stored cursor. The task appends into the
                             // shared videos list, which is why onFeedLoaded only has to notify the
                             // adapter.
-                            feedTask = new VideoFeedTask(videos, fragment, type, pid, SortOrder.RECENT, cursor);
+                            feedTask = new VideoFeedTask(videos, fragment, type, pid, FeedSortOrder.RECENT, cursor);
                             feedTask.execute();
                         }
                     }
@@ -351,7 +351,7 @@ public final class ProfileVideoListFragment extends BaseFragment
     }
 
     @Override
-    public void onFailed(StatusModel reason) {
+    public void onError(StatusModel reason) {
         Norratia.Logger.log("Something when wrong when fetching profile video feed.");
         if (reason != null) {
             Norratia.Logger.log("  code: " + reason.status_code);
@@ -400,7 +400,7 @@ public final class ProfileVideoListFragment extends BaseFragment
 
     @Override
     public void onDeleteError(VideoModel video, StatusModel error) {
-        HostActivity activity = getHostActivity();
+        FragmentActivity activity = getHostActivity();
         if (activity != null) {
             new ErrorDialog()
                     .setTitle(
@@ -442,7 +442,7 @@ public final class ProfileVideoListFragment extends BaseFragment
                     ((TextView) signInHeader.findViewById(ResourceHelper.getIdentifier("id", "videosCount"))).setText(
                             TextFormatter.formatCount(videosCount));
                     ((TextView) signInHeader.findViewById(ResourceHelper.getIdentifier("id", "videosText"))).setText(
-                            ResourceHelper.getQuantityString("norratiaVideosSansCount", videosCount, videosCount));
+                            ResourceHelper.getPlural("norratiaVideosSansCount", videosCount, videosCount));
                 } else {
                     profileHeader.setVideosCount(videosCount);
                 }
@@ -470,7 +470,7 @@ public final class ProfileVideoListFragment extends BaseFragment
 
     @Override
     public void onFailed(VideoVisibilityTask task) {
-        HostActivity activity = getHostActivity();
+        FragmentActivity activity = getHostActivity();
         if (activity != null) {
             String message;
             if (task.visibility == VideoVisibilityTask.Visibility.PRIVATE) {

@@ -1,5 +1,7 @@
 package com.norratia.android.ui.account;
 
+import sdk.ui.support.app.BaseFragment;
+import sdk.ui.support.util.ResourceHelper;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -9,6 +11,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.norratia.android.Norratia;
 import com.norratia.android.font.FontProvider;
 import com.norratia.android.server.model.sdk.AuthTokenModel;
@@ -24,7 +27,7 @@ import com.norratia.android.ui.tasks.AuthTokenTask;
  * credentials in shared preferences.
  */
 public final class SignInFragment
-  extends a.a.a.a.KC_e
+  extends BaseFragment
   implements AuthTokenTask.AuthTokenListener
 {
   private AuthTokenTask loginTask;
@@ -36,9 +39,9 @@ public final class SignInFragment
   public SignInFragment() {}
   
   @Override
-  public final View a(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
-    View view = paramLayoutInflater.inflate(a.a.a.c.KC_a.a("layout", "z_norratia_fragment_sign_in"), paramViewGroup, false);
-    TextView localTextView = (TextView)view.findViewById(a.a.a.c.KC_a.a("id", "forgotPassword"));
+  public final View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
+    View view = paramLayoutInflater.inflate(ResourceHelper.getIdentifier("layout", "z_norratia_fragment_sign_in"), paramViewGroup, false);
+    TextView localTextView = (TextView)view.findViewById(ResourceHelper.getIdentifier("id", "forgotPassword"));
     // underline the link text
     localTextView.setPaintFlags(localTextView.getPaintFlags() | 0x8);
     localTextView.setTypeface(FontProvider.getTypeface(FontProvider.FontWeight.REGULAR));
@@ -46,13 +49,13 @@ public final class SignInFragment
       @Override
       public final void onClick(View paramView) {
         ForgotPasswordFragment localForgotPasswordFragment = new ForgotPasswordFragment();
-        TabBuilder.showFragment(h(), localForgotPasswordFragment);
+        TabBuilder.showFragment(getHostActivity(), localForgotPasswordFragment);
       }
     });
     rootView = view;
-    TabBuilder.setHeaderTitle(rootView, a.a.a.c.KC_a.a("norratiaSignIn"));
-    usernameField = ((EditText)rootView.findViewById(a.a.a.c.KC_a.a("id", "username")));
-    passwordField = ((EditText)rootView.findViewById(a.a.a.c.KC_a.a("id", "password")));
+    TabBuilder.setHeaderTitle(rootView, ResourceHelper.getString("norratiaSignIn"));
+    usernameField = ((EditText)rootView.findViewById(ResourceHelper.getIdentifier("id", "username")));
+    passwordField = ((EditText)rootView.findViewById(ResourceHelper.getIdentifier("id", "password")));
     passwordField.setOnEditorActionListener(new TextView.OnEditorActionListener() {
       @Override
       public final boolean onEditorAction(TextView paramTextView, int paramInt, KeyEvent paramKeyEvent) {
@@ -67,7 +70,7 @@ public final class SignInFragment
         return true;
       }
     });
-    signInButton = ((Button)rootView.findViewById(a.a.a.c.KC_a.a("id", "signIn")));
+    signInButton = ((Button)rootView.findViewById(ResourceHelper.getIdentifier("id", "signIn")));
     signInButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public final void onClick(View paramView) {
@@ -89,35 +92,35 @@ public final class SignInFragment
     boolean bool = paramAuthTokenModel.has_unclaimed_videos;
     // The username, token and serialized user are written in one edit and applied together, so
     // readers never see half a login.
-    Norratia.getSharedPreferences().edit().putString("NorratiaUsername", str1).putString("NorratiaAuthToken", str2).putString("NorratiaUserModel", new com.a.a.KC_c().a(paramAuthTokenModel.user)).apply();
-    a.a.a.c.KC_a.a(h(), passwordField);
+    Norratia.getSharedPreferences().edit().putString("NorratiaUsername", str1).putString("NorratiaAuthToken", str2).putString("NorratiaUserModel", new Gson().toJson(paramAuthTokenModel.user)).apply();
+    ResourceHelper.hideKeyboard(getHostActivity(), passwordField);
     // The sign-in screen is popped before any dialog is shown, so the dialog appears over the
     // screen underneath.
-    h().getSupportFragmentManager().c();
+    getHostActivity().getSupportFragmentManager().popBackStack();
     if (bool)
     {
       UnclaimedVideosDialog dialog = new UnclaimedVideosDialog();
-      dialog.show(h().getFragmentManager(), null);
+      dialog.show(getHostActivity().getFragmentManager(), null);
     }
   }
   
   @Override
   public final void onFailed(StatusModel paramStatusModel) {
     TabBuilder.hideProgress((ViewGroup)rootView.getParent());
-    a.a.a.c.KC_a.a(h(), passwordField);
+    ResourceHelper.hideKeyboard(getHostActivity(), passwordField);
     // The host activity may already be gone when the task finishes. Without it there is nowhere to
     // show a dialog.
-    if (h() != null) {
-      ErrorDialog localErrorDialog = new ErrorDialog().setTitle(a.a.a.c.KC_a.a("norratiaSignInError")).setMessage(a.a.a.c.KC_a.a("norratiaCheckInternetConnection"));
+    if (getHostActivity() != null) {
+      ErrorDialog localErrorDialog = new ErrorDialog().setTitle(ResourceHelper.getString("norratiaSignInError")).setMessage(ResourceHelper.getString("norratiaCheckInternetConnection"));
       // A null status means no server reply, so the default connection message stays. Any reply
       // clears it and only sets the credentials message on that specific code.
       if (paramStatusModel != null) {
         localErrorDialog.setMessage((String) null);
         if (StatusModel.ERROR_CODE_INVALID_CREDENTIALS.equals(paramStatusModel)) {
-          localErrorDialog.setMessage(a.a.a.c.KC_a.a("norratiaInvalidUsernameOrPassword"));
+          localErrorDialog.setMessage(ResourceHelper.getString("norratiaInvalidUsernameOrPassword"));
         }
       }
-      localErrorDialog.a(h().getSupportFragmentManager(), "");
+      localErrorDialog.show(getHostActivity().getSupportFragmentManager(), "");
     }
   }
   
@@ -128,18 +131,18 @@ public final class SignInFragment
   public final void attemptLogin(String paramString1, String paramString2) {
     boolean bool = true;
     if (paramString1.length() == 0) {
-      usernameField.setError(a.a.a.c.KC_a.a("norratiaUsernameEnter"));
+      usernameField.setError(ResourceHelper.getString("norratiaUsernameEnter"));
       bool = false;
     }
     if (paramString2.length() == 0) {
-      passwordField.setError(a.a.a.c.KC_a.a("norratiaPasswordEnter"));
+      passwordField.setError(ResourceHelper.getString("norratiaPasswordEnter"));
       bool = false;
     }
     if (bool)
     {
-      if (!a.a.a.c.KC_a.a()) {
+      if (!ResourceHelper.isNetworkAvailable()) {
         ConnectionErrorDialog dialog = new ConnectionErrorDialog();
-        dialog.show(h().getFragmentManager(), null);
+        dialog.show(getHostActivity().getFragmentManager(), null);
         return;
       }
       TabBuilder.showProgress((ViewGroup)rootView.getParent());
@@ -152,8 +155,8 @@ public final class SignInFragment
   }
   
   @Override
-  public final void e() {
-    super.e();
+  public final void onDestroyView() {
+    super.onDestroyView();
     // A running login is cancelled when the view goes away, so no callback touches a dead view.
     if (loginTask != null)
       loginTask.cancel(true);

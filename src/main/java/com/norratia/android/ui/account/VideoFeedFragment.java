@@ -1,5 +1,7 @@
 package com.norratia.android.ui.account;
 
+import sdk.ui.support.app.BaseFragment;
+import sdk.ui.support.util.ResourceHelper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,7 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.norratia.android.Norratia;
-import com.norratia.android.server.api.feed.FeedType;
+import com.norratia.android.server.params.feed.FeedSortOrder;
 import com.norratia.android.server.model.sdk.StatusModel;
 import com.norratia.android.server.model.sdk.VideoModel;
 import com.norratia.android.ui.adapter.VideoGridAdapter;
@@ -25,10 +27,10 @@ import java.util.List;
  * Paged video grid. feedType is static and shared, so a change made elsewhere takes effect on the
  * next reload, when it is compared against feedSource.
  */
-public final class VideoFeedFragment extends a.a.a.a.KC_e
+public final class VideoFeedFragment extends BaseFragment
   implements VideoFeedTask.FeedListener, PullToRefreshGridView.PullToRefreshListener
 {
-  public static FeedType feedType = FeedType.TRENDING;
+  public static FeedSortOrder feedType = FeedSortOrder.TRENDING;
   boolean loading;
   boolean endReached;
   VideoGridAdapter adapter;
@@ -38,7 +40,7 @@ public final class VideoFeedFragment extends a.a.a.a.KC_e
   String nextPage;
   private FrameLayout footerView;
   private int scrollPosition;
-  private FeedType feedSource;
+  private FeedSortOrder feedSource;
   private TextView errorView;
 
   public VideoFeedFragment()
@@ -48,7 +50,7 @@ public final class VideoFeedFragment extends a.a.a.a.KC_e
     endReached = false;
     nextPage = null;
     scrollPosition = 0;
-    feedSource = FeedType.TRENDING;
+    feedSource = FeedSortOrder.TRENDING;
   }
 
   /**
@@ -58,10 +60,10 @@ public final class VideoFeedFragment extends a.a.a.a.KC_e
   private void reloadFeed() {
     gridView.removeFooterView(footerView);
     if ((videos.size() == 0) || (feedSource != feedType)) {
-      footerView = new FrameLayout(h());
+      footerView = new FrameLayout(getHostActivity());
       // -1/-2 are MATCH_PARENT/WRAP_CONTENT, and 17 is Gravity.CENTER.
       footerView.setLayoutParams(new AbsListView.LayoutParams(-1, -2, 17));
-      footerView.setPadding(0, a.a.a.c.KC_a.c("norratiaWatchPadding"), 0, a.a.a.c.KC_a.c("norratiaWatchPadding"));
+      footerView.setPadding(0, ResourceHelper.getDimension("norratiaWatchPadding"), 0, ResourceHelper.getDimension("norratiaWatchPadding"));
       TabBuilder.showProgress(footerView);
       gridView.addFooterView(footerView);
       feedSource = feedType;
@@ -72,14 +74,14 @@ public final class VideoFeedFragment extends a.a.a.a.KC_e
       }
       // nextPage is cleared before the task is built, so the first page is fetched.
       nextPage = null;
-      loadTask = new VideoFeedTask(videos, this, VideoFeedTask.FeedScope.GAME, null, feedSource, nextPage);
+      loadTask = new VideoFeedTask(videos, this, VideoFeedTask.FeedType.GAME, null, feedSource, nextPage);
       loadTask.execute(new Void[0]);
       scrollPosition = 0;
     } else {
       if (nextPage != null) {
-        footerView = new FrameLayout(h());
+        footerView = new FrameLayout(getHostActivity());
         footerView.setLayoutParams(new AbsListView.LayoutParams(-1, -2, 17));
-        footerView.setPadding(0, a.a.a.c.KC_a.c("norratiaWatchPadding"), 0, a.a.a.c.KC_a.c("norratiaWatchPadding"));
+        footerView.setPadding(0, ResourceHelper.getDimension("norratiaWatchPadding"), 0, ResourceHelper.getDimension("norratiaWatchPadding"));
         TabBuilder.showProgress(footerView);
         gridView.addFooterView(footerView);
       }
@@ -101,11 +103,11 @@ public final class VideoFeedFragment extends a.a.a.a.KC_e
           List<VideoModel> list = new ArrayList<VideoModel>();
           list.add(video);
           VideoPlayerFragment localVideoPlayerFragment = new VideoPlayerFragment(list, false, 0);
-          TabBuilder.showFragment(h(), localVideoPlayerFragment);
+          TabBuilder.showFragment(getHostActivity(), localVideoPlayerFragment);
         }
       }
     });
-    adapter = new VideoGridAdapter(h(), 0, videos, false, null, null);
+    adapter = new VideoGridAdapter(getHostActivity(), 0, videos, false, null, null);
     gridView.setAdapter(adapter);
     gridView.setOnScrollListener(new AbsListView.OnScrollListener()
     {
@@ -122,21 +124,21 @@ public final class VideoFeedFragment extends a.a.a.a.KC_e
           if (loadTask != null) {
             loadTask.cancel(true);
           }
-          loadTask = new VideoFeedTask(videos, VideoFeedFragment.this, VideoFeedTask.FeedScope.GAME, null, feedSource, nextPage);
+          loadTask = new VideoFeedTask(videos, VideoFeedFragment.this, VideoFeedTask.FeedType.GAME, null, feedSource, nextPage);
           loadTask.execute(new Void[0]);
         }
       }
     });
     gridView.setPullToRefreshListener(this);
     gridView.setRefreshable(false);
-    gridView.setMaxPullDistance(a.a.a.c.KC_a.c("norratiaRefreshMaxOverscroll"));
+    gridView.setMaxPullDistance(ResourceHelper.getDimension("norratiaRefreshMaxOverscroll"));
   }
 
   @Override
-  public final View a(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
-    View view = paramLayoutInflater.inflate(a.a.a.c.KC_a.a("layout", "z_norratia_fragment_video_list"), paramViewGroup, false);
+  public final View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
+    View view = paramLayoutInflater.inflate(ResourceHelper.getIdentifier("layout", "z_norratia_fragment_video_list"), paramViewGroup, false);
     TabBuilder.hideHeader(view);
-    gridView = ((PullToRefreshGridView)view.findViewById(a.a.a.c.KC_a.a("id", "list")));
+    gridView = ((PullToRefreshGridView)view.findViewById(ResourceHelper.getIdentifier("id", "list")));
     setupGrid();
     reloadFeed();
     return view;
@@ -171,20 +173,20 @@ public final class VideoFeedFragment extends a.a.a.a.KC_e
     // Any earlier error footer is removed first, so repeated errors do not stack.
     gridView.removeFooterView(errorView);
     gridView.setRefreshable(true);
-    errorView = new TextView(h());
+    errorView = new TextView(getHostActivity());
     errorView.setLayoutParams(new AbsListView.LayoutParams(-1, -2, 17));
-    errorView.setPadding(a.a.a.c.KC_a.c("norratiaWatchPadding"), a.a.a.c.KC_a.c("norratiaWatchPadding"), a.a.a.c.KC_a.c("norratiaWatchPadding"), a.a.a.c.KC_a.c("norratiaWatchPadding"));
+    errorView.setPadding(ResourceHelper.getDimension("norratiaWatchPadding"), ResourceHelper.getDimension("norratiaWatchPadding"), ResourceHelper.getDimension("norratiaWatchPadding"), ResourceHelper.getDimension("norratiaWatchPadding"));
 
     errorView.setGravity(17);
-    errorView.setText(a.a.a.c.KC_a.a("norratiaErrorRetrievingFeed"));
+    errorView.setText(ResourceHelper.getString("norratiaErrorRetrievingFeed"));
     // -16777216 is 0xFF000000, opaque black.
     errorView.setTextColor(-16777216);
     gridView.addFooterView(errorView);
   }
 
   @Override
-  public final void e() {
-    super.e();
+  public final void onDestroyView() {
+    super.onDestroyView();
     if (loadTask != null) {
       loadTask.cancel(true);
     }

@@ -1,5 +1,7 @@
 package com.norratia.android.ui.account;
 
+import sdk.ui.support.app.BaseFragment;
+import sdk.ui.support.util.ResourceHelper;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -17,24 +19,24 @@ import com.norratia.android.ui.views.CustomWebView;
  * connection dialog instead.
  */
 @SuppressLint({"ValidFragment"})
-public class WebFragment extends a.a.a.a.KC_e
+public class WebFragment extends BaseFragment
 {
   protected CustomWebView webView;
 
   @Override
   @SuppressLint({"SetJavaScriptEnabled"})
-  public View a(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
   {
-    View rootView = paramLayoutInflater.inflate(a.a.a.c.KC_a.a("layout", "z_norratia_fragment_web"), paramViewGroup, false);
-    webView = ((CustomWebView)rootView.findViewById(a.a.a.c.KC_a.a("id", "webView")));
+    View rootView = paramLayoutInflater.inflate(ResourceHelper.getIdentifier("layout", "z_norratia_fragment_web"), paramViewGroup, false);
+    webView = ((CustomWebView)rootView.findViewById(ResourceHelper.getIdentifier("id", "webView")));
     webView.getSettings().setJavaScriptEnabled(true);
     webView.setWebViewClient(new WebPageClient());
-    webView.setBackgroundColor(a.a.a.c.KC_a.b("norratiaActivityBackground"));
-    Bundle args = g();
+    webView.setBackgroundColor(ResourceHelper.getColor("norratiaActivityBackground"));
+    Bundle args = getArgs();
     if ((args != null) && (args.containsKey("url"))) {
-      if (!a.a.a.c.KC_a.a()) {
+      if (!ResourceHelper.isNetworkAvailable()) {
         ConnectionErrorDialog dialog = new ConnectionErrorDialog();
-        dialog.show(h().getFragmentManager(), null);
+        dialog.show(getHostActivity().getFragmentManager(), null);
       } else {
         TabBuilder.showProgress(webView.getWebView());
         String url = args.getString("url");
@@ -45,8 +47,8 @@ public class WebFragment extends a.a.a.a.KC_e
   }
 
   @Override
-  public final void e() {
-    super.e();
+  public final void onDestroyView() {
+    super.onDestroyView();
     // The web view is destroyed together with the fragment view, so it cannot be reused after
     // this.
     webView.destroy();

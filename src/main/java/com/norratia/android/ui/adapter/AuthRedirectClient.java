@@ -6,8 +6,9 @@ import android.webkit.WebViewClient;
 
 import com.norratia.android.AuthHandler;
 import com.norratia.android.Norratia;
-import com.norratia.auth.client.callback.AuthCallback;
-import com.norratia.auth.client.session.AuthSession;
+import com.norratia.oauth.core.service.AuthCallback;
+
+import org.scribe.model.Token;
 
 /*
  * A webview client which hands a redirect matching the given prefix to the auth handler
@@ -16,11 +17,11 @@ public class AuthRedirectClient extends WebViewClient {
 
         private String redirectPrefix;
         private AuthCallback callback;
-        private AuthSession session;
+        private Token session;
         public Activity activity;
 
         public AuthRedirectClient(String redirectPrefix, AuthCallback callback,
-                AuthSession session, Activity activity) {
+                Token session, Activity activity) {
             this.redirectPrefix = redirectPrefix;
             this.callback = callback;
             this.session = session;

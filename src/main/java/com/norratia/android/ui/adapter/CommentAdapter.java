@@ -1,6 +1,6 @@
 package com.norratia.android.ui.adapter;
 
-import a.a.a.c.KC_a;
+import sdk.ui.support.util.ResourceHelper;
 
 import android.content.Context;
 import android.graphics.Typeface;
@@ -56,12 +56,12 @@ public final class CommentAdapter extends ArrayAdapter {
         // the delete button's visibility.
         if (convertView == null) {
             convertView = ((LayoutInflater) this.context.getSystemService("layout_inflater")).inflate(
-                KC_a.a("layout", "z_norratia_feed_comment_item"), null);
+                ResourceHelper.getIdentifier("layout", "z_norratia_feed_comment_item"), null);
         }
 
         final CommentModel comment = comments.get(position);
 
-        TextView authorTextView = (TextView) convertView.findViewById(KC_a.a("id", "author"));
+        TextView authorTextView = (TextView) convertView.findViewById(ResourceHelper.getIdentifier("id", "author"));
         authorTextView.setText(comment.username);
         Typeface t = FontProvider.getTypeface(FontProvider.FontWeight.REGULAR);
         if (t != null) {
@@ -69,15 +69,15 @@ public final class CommentAdapter extends ArrayAdapter {
             authorTextView.setSelected(true);
         }
 
-        TextView commentTimeTextView = (TextView) convertView.findViewById(KC_a.a("id", "postTime"));
+        TextView commentTimeTextView = (TextView) convertView.findViewById(ResourceHelper.getIdentifier("id", "postTime"));
         String postTime = TextFormatter.timeAgo(comment.added_at);
         // The middle dot separates the time from the author name shown before it.
         commentTimeTextView.setText(" \u00b7 " + postTime);
 
-        TextView commentTextView = (TextView) convertView.findViewById(KC_a.a("id", "commentText"));
+        TextView commentTextView = (TextView) convertView.findViewById(ResourceHelper.getIdentifier("id", "commentText"));
         commentTextView.setText(comment.text);
 
-        final Button deleteCommentBtn = (Button) convertView.findViewById(KC_a.a("id", "deleteComment"));
+        final Button deleteCommentBtn = (Button) convertView.findViewById(ResourceHelper.getIdentifier("id", "deleteComment"));
 
         // The listener is set only for own comments; a recycled row's old listener stays but the
         // button is hidden.

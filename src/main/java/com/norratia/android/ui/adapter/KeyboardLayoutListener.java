@@ -1,6 +1,6 @@
 package com.norratia.android.ui.adapter;
 
-import a.a.a.c.KC_a;
+import sdk.ui.support.util.ResourceHelper;
 
 import android.graphics.Rect;
 import android.view.View;
@@ -42,7 +42,7 @@ public final class KeyboardLayoutListener implements ViewTreeObserver.OnGlobalLa
             //Shift the target to follow the change in the visible window height.
             int heightDifference = rootViewHeight - currentVisibleHeight;
 
-            View mainView = target.getRootView().findViewById(KC_a.a("id", "norratia_main"));
+            View mainView = target.getRootView().findViewById(ResourceHelper.getIdentifier("id", "norratia_main"));
             if (mainView != null) {
                 int mainViewBot = mainView.getBottom();
 

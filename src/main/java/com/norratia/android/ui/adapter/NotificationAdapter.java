@@ -1,6 +1,6 @@
 package com.norratia.android.ui.adapter;
 
-import a.a.a.c.KC_a;
+import sdk.ui.support.util.ResourceHelper;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -16,7 +16,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.KC_t;
+import com.squareup.picasso.Picasso;
 import com.norratia.android.Norratia;
 import com.norratia.android.font.FontProvider;
 import com.norratia.android.server.model.sdk.NotificationModel;
@@ -41,10 +41,10 @@ public final class NotificationAdapter extends ArrayAdapter {
         paint.setTypeface(FontProvider.getTypeface(FontProvider.FontWeight.REGULAR));
         // Measures at the same 14-unit size and regular typeface the timestamp text is assumed to
         // use.
-        paint.setTextSize(KC_a.a(14, context));
+        paint.setTextSize(ResourceHelper.dpToPx(14, context));
 
         //Used to align the timestamps
-        timestampWidth = (int) paint.measureText(String.format(KC_a.a("norratiaAgeMonthsShort"), 10));
+        timestampWidth = (int) paint.measureText(String.format(ResourceHelper.getString("norratiaAgeMonthsShort"), 10));
     }
 
     /**
@@ -72,22 +72,22 @@ public final class NotificationAdapter extends ArrayAdapter {
         // The view holder avoids repeated findViewById on recycled rows.
         if (convertView == null) {
             convertView = ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(
-                KC_a.a("layout", "z_norratia_feed_notif_item"), null);
+                ResourceHelper.getIdentifier("layout", "z_norratia_feed_notif_item"), null);
 
             notificationViewHolder = new NotificationViewHolder();
 
             notificationViewHolder.profileLetter = (TextView) convertView.findViewById(
-                    KC_a.a("id", "profileLetter"));
+                    ResourceHelper.getIdentifier("id", "profileLetter"));
 
-            notificationViewHolder.timestamp = (TextView) convertView.findViewById(KC_a.a(
+            notificationViewHolder.timestamp = (TextView) convertView.findViewById(ResourceHelper.getIdentifier(
                     "id",
                     "notifTimestamp"));
 
-            notificationViewHolder.text = (TextView) convertView.findViewById(KC_a.a(
+            notificationViewHolder.text = (TextView) convertView.findViewById(ResourceHelper.getIdentifier(
                     "id",
                     "notifText"));
 
-            notificationViewHolder.thumbnail = (ImageView) convertView.findViewById(KC_a.a(
+            notificationViewHolder.thumbnail = (ImageView) convertView.findViewById(ResourceHelper.getIdentifier(
                     "id",
                     "notifThumbnail"));
 
@@ -151,12 +151,12 @@ public final class NotificationAdapter extends ArrayAdapter {
                 notificationModel.action.action_type == NotificationModel.Action.Type.VIDEO &&
                 notificationModel.action.video_id != null) {
             thumbnail.setVisibility(View.VISIBLE);
-            final int placeholderId = KC_a.a("drawable", "norratia_thumbnail_placeholder");
-            KC_t.a(context)
-                    .a(notificationModel.thumbnail_url)
-                    .a(notificationModel.action.video_id)
-                    .a(placeholderId)
-                    .a(thumbnail);
+            final int placeholderId = ResourceHelper.getIdentifier("drawable", "norratia_thumbnail_placeholder");
+            Picasso.with(context)
+                    .load(notificationModel.thumbnail_url)
+                    .stableKey(notificationModel.action.video_id)
+                    .placeholder(placeholderId)
+                    .into(thumbnail);
         } else {
             thumbnail.setVisibility(View.GONE);
         }

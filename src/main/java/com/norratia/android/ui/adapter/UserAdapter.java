@@ -1,7 +1,7 @@
 package com.norratia.android.ui.adapter;
 
-import a.a.a.a.KC_f;
-import a.a.a.c.KC_a;
+import android.support.v4.app.FragmentActivity;
+import sdk.ui.support.util.ResourceHelper;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -63,26 +63,26 @@ public final class UserAdapter extends ArrayAdapter {
     public final View getView(final int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
             convertView = ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(
-                    KC_a.a("layout", "z_norratia_feed_follow_item"), null);
+                    ResourceHelper.getIdentifier("layout", "z_norratia_feed_follow_item"), null);
         }
 
         //Clicking anywhere but the follow button brings you to the profile page of the clicked user
-        ViewGroup followItemContainer = (ViewGroup) convertView.findViewById(KC_a.a("id", "followItemContainer"));
+        ViewGroup followItemContainer = (ViewGroup) convertView.findViewById(ResourceHelper.getIdentifier("id", "followItemContainer"));
 
         // Touch and click listeners are set fresh on every bind so a recycled row opens the user
         // now at this position.
-        followItemContainer.setOnTouchListener(new ColorFilterTouchListener(Color.parseColor("#ffffff"), Color.parseColor("#dddddd")));
+        followItemContainer.setOnTouchListener(new HighlightTouchListener(Color.parseColor("#ffffff"), Color.parseColor("#dddddd")));
         final UserAdapter adapter = this;
         followItemContainer.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View clicked) {
                 ProfileVideoListFragment pvlf = new ProfileVideoListFragment(adapter.getUser(position));
-                TabBuilder.showFragment((KC_f) clicked.getContext(), pvlf);
+                TabBuilder.showFragment((FragmentActivity) clicked.getContext(), pvlf);
             }
         });
 
         UserModel user = users.get(position);
 
-        TextView profileLetter = (TextView) convertView.findViewById(KC_a.a("id", "profileLetter"));
+        TextView profileLetter = (TextView) convertView.findViewById(ResourceHelper.getIdentifier("id", "profileLetter"));
         // A null or empty username leaves the letter and its tint from whatever row this view last
         // showed.
         if (user.username != null && !user.username.isEmpty()) {
@@ -103,24 +103,24 @@ public final class UserAdapter extends ArrayAdapter {
                 profileLetter.setTypeface(semiboldTypeface);
             }
         }
-        TextView usernameTextView = (TextView) convertView.findViewById(KC_a.a("id", "username"));
+        TextView usernameTextView = (TextView) convertView.findViewById(ResourceHelper.getIdentifier("id", "username"));
         usernameTextView.setText(user.username);
         Typeface regularTypeface = FontProvider.getTypeface(FontProvider.FontWeight.REGULAR);
         if (regularTypeface != null) {
             usernameTextView.setTypeface(regularTypeface);
         }
 
-        TextView countTextView = (TextView) convertView.findViewById(KC_a.a("id", "count"));
+        TextView countTextView = (TextView) convertView.findViewById(ResourceHelper.getIdentifier("id", "count"));
         // The count is passed twice, once to choose the plural form and once as the format
         // argument.
-        String followers = KC_a.a(
+        String followers = ResourceHelper.getPlural(
                 "norratiaFollowers",
                 user.followers_count,
                 user.followers_count);
         countTextView.setText(followers);
 
         FollowUnfollowButton followBtn = (FollowUnfollowButton) convertView.findViewById(
-                KC_a.a("id", "followUnfollow"));
+                ResourceHelper.getIdentifier("id", "followUnfollow"));
         followBtn.setFollowUnfollowTaskListener(this.listener);
         followBtn.setUser(user);
         return convertView;

@@ -1,6 +1,6 @@
 package com.norratia.android.ui.adapter;
 
-import a.a.a.c.KC_a;
+import sdk.ui.support.util.ResourceHelper;
 
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -13,8 +13,8 @@ public final class WatchPageClient extends WebViewClient {
         // Once the page loads, a style block sets a grey background and horizontal padding from
         // the norratiaWatchPadding resource.
         view.loadUrl("javascript:document.getElementsByTagName('html')[0].innerHTML+='<style>body{background-color:#555;padding:0px "
-            + KC_a.b(
-                    KC_a.c("norratiaWatchPadding"), view.getContext())
+            + ResourceHelper.pxToSp(
+                    ResourceHelper.getDimension("norratiaWatchPadding"), view.getContext())
                     + "px" + "}</style>';");
     }
 

@@ -5,7 +5,7 @@ import android.text.TextPaint;
 import android.view.View;
 import android.widget.TextView;
 
-import shared.sdk.ui.res.ResourceHelper;
+import sdk.ui.support.util.ResourceHelper;
 
 /**
  * Tab label that sizes its text once so that it fits the available width.

@@ -18,18 +18,18 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.norratia.android.Norratia;
-import com.norratia.android.common.FontProvider;
+import com.norratia.android.font.FontProvider;
 import com.norratia.android.ui.account.WebFragment;
 import com.norratia.android.ui.adapter.WatchPageClient;
-import com.norratia.android.ui.dialogs.ConnectionErrorDialog;
+import com.norratia.android.ui.dialog.ConnectionErrorDialog;
 import com.norratia.android.ui.views.CustomWebView;
 import com.norratia.android.ui.views.NorratiaTab;
 
 import java.util.Locale;
 
-import shared.sdk.ui.app.BaseFragment;
-import shared.sdk.ui.app.HostActivity;
-import shared.sdk.ui.res.ResourceHelper;
+import sdk.ui.support.app.BaseFragment;
+import android.support.v4.app.FragmentActivity;
+import sdk.ui.support.util.ResourceHelper;
 
 /**
  * Builder class for tabs in the SDK (corresponding to {@link NorratiaTab}).
@@ -59,12 +59,12 @@ public class TabBuilder {
 	 * @param frag
 	 *            Fragment to push onto view stack
 	 */
-	public static void showFragment(final HostActivity activity, BaseFragment frag) {
+	public static void showFragment(final FragmentActivity activity, BaseFragment frag) {
 		// A null activity makes this a no-op.
 		if (activity != null) {
 			// 4097: fragment open transition
 			activity.getSupportFragmentManager().beginTransaction()
-					.replace(ResourceHelper.getResourceId("id", "rootViewContainer"), frag)
+					.replace(ResourceHelper.getIdentifier("id", "rootViewContainer"), frag)
 					.addToBackStack(null).setTransition(4097)
 					.commit();
 		}
@@ -78,31 +78,31 @@ public class TabBuilder {
 	 * @param url
 	 *            Page to show
 	 */
-	public static void showWebPage(final HostActivity activity, String url) {
+	public static void showWebPage(final FragmentActivity activity, String url) {
 		WebFragment webFrag = new WebFragment() {
 			@Override
 			@SuppressLint("SetJavaScriptEnabled")
 			public final View onCreateView(LayoutInflater inflater,
 					ViewGroup container, Bundle savedInstanceState) {
-				View view = inflater.inflate(ResourceHelper.getResourceId(
+				View view = inflater.inflate(ResourceHelper.getIdentifier(
 						"layout", "z_norratia_fragment_web"), container, false);
 
-				_webView = (CustomWebView) view.findViewById(ResourceHelper
-						.getResourceId("id", "webView"));
-				_webView.getSettings().setJavaScriptEnabled(true);
-				_webView.setWebViewClient(new WatchPageClient());
-				_webView.setBackgroundColor(ResourceHelper.getColor("norratiaLegalBackground"));
+				webView = (CustomWebView) view.findViewById(ResourceHelper
+						.getIdentifier("id", "webView"));
+				webView.getSettings().setJavaScriptEnabled(true);
+				webView.setWebViewClient(new WatchPageClient());
+				webView.setBackgroundColor(ResourceHelper.getColor("norratiaLegalBackground"));
 
 				Bundle bundle = this.getArguments();
 				// Without a "url" argument the page stays blank.
 				if (bundle != null && bundle.containsKey("url")) {
 					// Offline shows a connection dialog instead of loading.
-					if (!ResourceHelper.isConnected()) {
+					if (!ResourceHelper.isNetworkAvailable()) {
 						new ConnectionErrorDialog().show(this.getActivity()
 								.getFragmentManager(), null);
 					} else {
-						TabBuilder.hideHeader(_webView.getWebView());
-						_webView.loadUrl(bundle.getString("url"));
+						TabBuilder.showProgress(webView.getWebView());
+						webView.loadUrl(bundle.getString("url"));
 					}
 				}
 				return view;
@@ -124,12 +124,12 @@ public class TabBuilder {
 	 */
 	public static void hideHeader(View view) {
 		// Both the header and its drop shadow are hidden; either may be missing.
-		View view2 = view.findViewById(ResourceHelper.getResourceId("id",
+		View view2 = view.findViewById(ResourceHelper.getIdentifier("id",
 				"header"));
 		if (view2 != null) {
 			view2.setVisibility(View.GONE);
 		}
-		view2 = view.findViewById(ResourceHelper.getResourceId("id",
+		view2 = view.findViewById(ResourceHelper.getIdentifier("id",
 				"headerDropShadow"));
 		if (view2 != null)
 			view2.setVisibility(View.GONE);
@@ -147,20 +147,20 @@ public class TabBuilder {
 		View.OnClickListener headerListener = new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				// Back only works when the view's context is a HostActivity.
-				if (view.getContext() instanceof HostActivity) {
-					((HostActivity) view.getContext())
+				// Back only works when the view's context is a FragmentActivity.
+				if (view.getContext() instanceof FragmentActivity) {
+					((FragmentActivity) view.getContext())
 							.getSupportFragmentManager().popBackStack();
 				}
 			}
 		};
 
-		View view2 = view.findViewById(ResourceHelper.getResourceId("id",
+		View view2 = view.findViewById(ResourceHelper.getIdentifier("id",
 				"header"));
 		if (view2 != null) {
-			((TextView) view2.findViewById(ResourceHelper.getResourceId("id",
+			((TextView) view2.findViewById(ResourceHelper.getIdentifier("id",
 					"header_text"))).setText(text);
-			((ImageView) view2.findViewById(ResourceHelper.getResourceId("id",
+			((ImageView) view2.findViewById(ResourceHelper.getIdentifier("id",
 					"header_back"))).setOnClickListener(headerListener);
 		}
 	}
@@ -180,7 +180,7 @@ public class TabBuilder {
 		View lastProgressView = (parent == null) ? null : parent.findViewById(PROGRESS_VIEW_ID);
 		// Does nothing when there is no parent, a spinner is already shown, or the device is
 		// offline, so repeated calls add at most one spinner.
-		if (parent != null && lastProgressView == null && ResourceHelper.isConnected()) {
+		if (parent != null && lastProgressView == null && ResourceHelper.isNetworkAvailable()) {
 
 			//Get context and create progress bar view
 			Context con = parent.getContext();
@@ -333,7 +333,7 @@ public class TabBuilder {
 			if (displayMode == TabContentType.IMAGE) {
 				ImageView v = new ImageView(activity);
 				v.setImageResource(0);
-				v.setBackgroundResource(ResourceHelper.getResourceId("drawable", "norratia_tab_background_selector"));
+				v.setBackgroundResource(ResourceHelper.getIdentifier("drawable", "norratia_tab_background_selector"));
 				v.setLayoutParams(params);
 
 				// Phones in landscape get side padding; everything else gets top and bottom
@@ -362,7 +362,7 @@ public class TabBuilder {
 						ResourceHelper.getDimension("norratiaTabItemTextSize"));
 
 				v.setTypeface(typeface);
-				v.setBackgroundResource(ResourceHelper.getResourceId("drawable", "norratia_tab_background_selector"));
+				v.setBackgroundResource(ResourceHelper.getIdentifier("drawable", "norratia_tab_background_selector"));
 				v.setLayoutParams(params);
 				tab.setDisplayView(v);
 			}

@@ -8,7 +8,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
-import shared.sdk.ui.res.ResourceHelper;
+import sdk.ui.support.util.ResourceHelper;
 
 /* Utilities for formatting durations, ages, counts and error messages. */
 public final class TextFormatter

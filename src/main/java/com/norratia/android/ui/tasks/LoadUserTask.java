@@ -21,7 +21,7 @@ public final class LoadUserTask extends AsyncTask<String, Void, GenericResponseM
 
   public interface UserListener {
     void onUserLoaded(UserModel user);
-    void onFailed(StatusModel status);
+    void onUserLoadFailed(StatusModel status);
   }
 
   @Override
@@ -41,9 +41,9 @@ public final class LoadUserTask extends AsyncTask<String, Void, GenericResponseM
       if (resp != null && resp.status != null && resp.response != null && resp.status.equals(StatusModel.ERROR_CODE_OK)) {
         this.listener.onUserLoaded(resp.response);
       } else if (resp != null && resp.status != null) {
-        this.listener.onFailed(resp.status);
+        this.listener.onUserLoadFailed(resp.status);
       } else {
-        this.listener.onFailed(null);
+        this.listener.onUserLoadFailed(null);
       }
     }
   }

@@ -2,8 +2,8 @@ package com.norratia.android.ui.tasks;
 
 import android.os.AsyncTask;
 
-import com.norratia.android.server.api.video.AccountFeedApi;
-import com.norratia.android.server.api.video.GameFeedApi;
+import com.norratia.android.server.api.requests.AccountFeedApi;
+import com.norratia.android.server.api.requests.GameFeedApi;
 import com.norratia.android.server.model.sdk.GenericResponseModel;
 import com.norratia.android.server.model.sdk.StatusModel;
 import com.norratia.android.server.model.sdk.VideoFeedModel;

@@ -1,7 +1,7 @@
 package com.norratia.android.ui.views;
 
-import sdk.internal.support.resources.ResourceHelper;
-import sdk.internal.support.widget.ViewPager;
+import sdk.ui.support.util.ResourceHelper;
+import android.support.v4.view.ViewPager;
 
 import android.annotation.SuppressLint;
 import android.content.Context;

@@ -1,6 +1,6 @@
 package com.norratia.android.ui.views;
 
-import sdk.internal.support.resources.ResourceHelper;
+import sdk.ui.support.util.ResourceHelper;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -123,7 +123,7 @@ public class CustomWebView extends RelativeLayout {
                                 LinearLayout pullToRefreshLine = new LinearLayout(getContext());
                                 pullToRefreshLine.setLayoutParams(params);
                                 pullToRefreshLine.setId(100);
-                                pullToRefreshLine.setBackgroundResource(ResourceHelper.getResourceId("color", "norratiaButtonActive"));
+                                pullToRefreshLine.setBackgroundResource(ResourceHelper.getIdentifier("color", "norratiaButtonActive"));
                                 addView(pullToRefreshLine);
                             }
                             break;
@@ -243,7 +243,7 @@ public class CustomWebView extends RelativeLayout {
                             int rootHeight = self.getRootView().getHeight();
                             // Nothing is translated unless a view with id norratia_main is in the
                             // root view.
-                            View mainView = self.getRootView().findViewById(ResourceHelper.getResourceId("id", "norratia_main"));
+                            View mainView = self.getRootView().findViewById(ResourceHelper.getIdentifier("id", "norratia_main"));
                             if (mainView != null) {
                                 int lowerEnd = mainView.getBottom();
 

@@ -1,6 +1,6 @@
 package com.norratia.android.ui.views;
 
-import sdk.internal.support.resources.ResourceHelper;
+import sdk.ui.support.util.ResourceHelper;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -117,10 +117,8 @@ public class FollowUnfollowButton extends ToggleButton {
         // Cleared first so a rejected user leaves no earlier user that a click could act on.
         this.user = null;
 
-        CurrentUser currentUser = SessionManager.getCurrentUser();
-
         // Show the button if user is not current user. Otherwise, hide button.
-        if (user != null && currentUser.isLoggedIn() && user.id != null && !user.id.equals(CurrentUser.getUser().id)) {
+        if (user != null && SessionManager.getInstance().isSignedIn() && user.id != null && !user.id.equals(CurrentUser.getUser().id)) {
             // Set text to either "Following" or "Follow" based on is_user_following flag in model (assumes model is up to date).
             // Setting State here will update the text of the button.
             if (user.is_user_following) {

@@ -1,5 +1,7 @@
 package com.norratia.android.server.model.data;
 
+import com.google.gson.annotations.SerializedName;
+
 import android.os.Build;
 
 import com.norratia.android.NorratiaConfig;
@@ -12,28 +14,28 @@ import com.norratia.android.Norratia;
  */
 public class BaseDeviceRequestEntityModel
 {
-    @com.a.a.a.KC_b(a="device")
+    @SerializedName("device")
     String device = Norratia.getDevice();
 
-    @com.a.a.a.KC_b(a="board")
+    @SerializedName("board")
     String board = Norratia.getBoard();
 
-    @com.a.a.a.KC_b(a="model")
+    @SerializedName("model")
     String model = Build.MODEL;
 
-    @com.a.a.a.KC_b(a="android_version")
+    @SerializedName("android_version")
     int androidVersion = Build.VERSION.SDK_INT;
 
-    @com.a.a.a.KC_b(a="sdk_version")
+    @SerializedName("sdk_version")
     String sdkVersion = "1.7.0";
 
-    @com.a.a.a.KC_b(a="developer_key")
-    String developerKey = NorratiaConfig.getDeveloperKey();
+    @SerializedName("developer_key")
+    String developerKey = NorratiaConfig.getDevKey();
 
-    @com.a.a.a.KC_b(a="app_device_id")
+    @SerializedName("app_device_id")
     String appDeviceId = NorratiaInitializer.getAppDeviceId();
 
-    @com.a.a.a.KC_b(a="client_version")
+    @SerializedName("client_version")
     String clientVersion = Norratia.version();
 
 }

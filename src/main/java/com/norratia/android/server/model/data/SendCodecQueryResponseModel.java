@@ -1,17 +1,19 @@
 package com.norratia.android.server.model.data;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * All three fields stay null unless the response sets them, so callers check for null before use.
  */
 public class SendCodecQueryResponseModel
 {
-	@com.a.a.a.KC_b(a="status_code")
+	@SerializedName("status_code")
 	public String status_code = null;
 	
-	@com.a.a.a.KC_b(a="status_reason")
+	@SerializedName("status_reason")
 	public String status_reason = null;
 	
-	@com.a.a.a.KC_b(a="response")
+	@SerializedName("response")
 	public CodecQueryResponseModel response = null;
     
 }

@@ -1,28 +1,30 @@
 package com.norratia.android.server.model.data;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Counters start at zero and the flags start false, so an unset field reads as "did not happen".
  */
 public class TestConfigInfo
 {
-	@com.a.a.a.KC_b(a="init_started")
+	@SerializedName("init_started")
 	public int initStarted = 0;
 	
-	@com.a.a.a.KC_b(a="init_completed")
+	@SerializedName("init_completed")
 	public int initCompleted = 0;
 	
-	@com.a.a.a.KC_b(a="recording_started")
+	@SerializedName("recording_started")
 	public int recordingStarted = 0;
 	
-	@com.a.a.a.KC_b(a="recording_completed")
+	@SerializedName("recording_completed")
 	public int recordingCompleted = 0;
 	
-	@com.a.a.a.KC_b(a="stack_trace")
+	@SerializedName("stack_trace")
 	public String stackTrace = null;
 	
-	@com.a.a.a.KC_b(a="compatibility_mode")
+	@SerializedName("compatibility_mode")
 	public boolean compatibilityMode = false;
 	
-	@com.a.a.a.KC_b(a="message_sent")
+	@SerializedName("message_sent")
 	public boolean messageSent = false;
 }

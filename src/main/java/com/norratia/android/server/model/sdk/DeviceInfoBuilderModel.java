@@ -1,5 +1,7 @@
 package com.norratia.android.server.model.sdk;
 
+import com.google.gson.annotations.SerializedName;
+
 import com.norratia.android.Norratia;
 import com.norratia.android.core.RendererInfo;
 import com.norratia.android.server.client.config.AccountFeedApi;
@@ -19,125 +21,125 @@ public class DeviceInfoBuilderModel {
     static final int TOTAL_SIZE_MOD_2048   = 2;
     static final int HORIZONTAL_STRIDE_MOD_16 = 4;
 
-    @com.a.a.a.KC_b(a="name")
+    @SerializedName("name")
     public String name = null;
 
-    @com.a.a.a.KC_b(a="video_codec")
+    @SerializedName("video_codec")
     public VideoCodec videoCodec = new VideoCodec();
 
-    @com.a.a.a.KC_b(a="audio_codec")
+    @SerializedName("audio_codec")
     public AudioCodec audioCodec = new AudioCodec();
 
-    @com.a.a.a.KC_b(a="image_buffer")
+    @SerializedName("image_buffer")
     public ImageBuffer imageBuffer = new ImageBuffer();
 
-    @com.a.a.a.KC_b(a="unsupported_renderers")
+    @SerializedName("unsupported_renderers")
     public Vector<UnsupportedRenderer> unsupportedRenderers = new Vector<UnsupportedRenderer>();
 
     /**
      * The default of 2 is sent as circular_buffer_size, but build() does not pass it on.
      */
-    @com.a.a.a.KC_b(a="circular_buffer_size")
+    @SerializedName("circular_buffer_size")
     public int circularBufferSize = 2;
 
     /**
      * About 1/37.5 of a second per frame, sent as target_frame_time; build() does not pass it on
      * either.
      */
-    @com.a.a.a.KC_b(a="target_frame_time")
+    @SerializedName("target_frame_time")
     public double targetFrameTime = 0.02666666667;
 
-    @com.a.a.a.KC_b(a="is_test_config")
+    @SerializedName("is_test_config")
     public boolean testConfig = false;
 
-	@com.a.a.a.KC_b(a="disable_device")
+	@SerializedName("disable_device")
 	public boolean disableDevice = false;
 
 
     public static class ImageBuffer {
-        @com.a.a.a.KC_b(a="swap_uv")
+        @SerializedName("swap_uv")
         public boolean swapUV = false;
 
-        @com.a.a.a.KC_b(a="padding_rule")
+        @SerializedName("padding_rule")
         public int paddingRule = 0;
 
-        @com.a.a.a.KC_b(a="chroma_offset_portrait")
+        @SerializedName("chroma_offset_portrait")
         public int chromaOffsetPortrait = 0;
 
-        @com.a.a.a.KC_b(a="chroma_offset_landscape")
+        @SerializedName("chroma_offset_landscape")
         public int chromaOffsetLandscape = 0;
 
-        @com.a.a.a.KC_b(a="planar_offset_portrait")
+        @SerializedName("planar_offset_portrait")
         public int planarOffsetPortrait = 0;
 
-        @com.a.a.a.KC_b(a="planar_offset_landscape")
+        @SerializedName("planar_offset_landscape")
         public int planarOffsetLandscape = 0;
 
-        @com.a.a.a.KC_b(a="stride_y_portrait")
+        @SerializedName("stride_y_portrait")
         public int strideYPortrait = 0;
 
-        @com.a.a.a.KC_b(a="stride_y_landscape")
+        @SerializedName("stride_y_landscape")
         public int strideYLandscape = 0;
 
-        @com.a.a.a.KC_b(a="stride_u_portrait")
+        @SerializedName("stride_u_portrait")
         public int strideUPortrait = 0;
 
-        @com.a.a.a.KC_b(a="stride_u_landscape")
+        @SerializedName("stride_u_landscape")
         public int strideULandscape = 0;
 
-        @com.a.a.a.KC_b(a="stride_v_portrait")
+        @SerializedName("stride_v_portrait")
         public int strideVPortrait = 0;
 
-        @com.a.a.a.KC_b(a="stride_v_landscape")
+        @SerializedName("stride_v_landscape")
         public int strideVLandscape = 0;
 
-        @com.a.a.a.KC_b(a="stride_uv_portrait")
+        @SerializedName("stride_uv_portrait")
         public int strideUVPortrait = 0;
 
-        @com.a.a.a.KC_b(a="stride_uv_landscape")
+        @SerializedName("stride_uv_landscape")
         public int strideUVLandscape = 0;
 
-        @com.a.a.a.KC_b(a="use_hw2d")
+        @SerializedName("use_hw2d")
         public boolean useHW2D = true;
     }
 
     public static class UnsupportedRenderer {
 
-        @com.a.a.a.KC_b(a="renderer")
+        @SerializedName("renderer")
         public String renderer;
 
-        @com.a.a.a.KC_b(a="vendor")
+        @SerializedName("vendor")
         public String vendor;
 
-        @com.a.a.a.KC_b(a="version")
+        @SerializedName("version")
         public String version;
     }
 
     public static class AudioCodec {
-        @com.a.a.a.KC_b(a="name")
+        @SerializedName("name")
         public String name = null;
 
-        @com.a.a.a.KC_b(a="create_by_name")
+        @SerializedName("create_by_name")
         public boolean createByName = true;
     }
 
     public static class VideoCodec {
-        @com.a.a.a.KC_b(a="dimensions")
+        @SerializedName("dimensions")
         public DimensionsModel dimensions = null;
 
-        @com.a.a.a.KC_b(a="name")
+        @SerializedName("name")
         public String name = null;
 
-        @com.a.a.a.KC_b(a="mime")
+        @SerializedName("mime")
         public String mimeFormat = null;
 
         /**
          * -1 means no color format was chosen.
          */
-        @com.a.a.a.KC_b(a="color_format")
+        @SerializedName("color_format")
         public int colorFormat = -1;
 
-        @com.a.a.a.KC_b(a="create_by_name")
+        @SerializedName("create_by_name")
         public boolean createByName = true;
     }
 

@@ -1,14 +1,16 @@
 package com.norratia.android.server.model.sdk;
 
+import com.google.gson.annotations.SerializedName;
+
 public class DimensionsModel {
 
     /**
      * The wire keys are shortened to "w" and "h".
      */
-    @com.a.a.a.KC_b(a="w")
+    @SerializedName("w")
 	public int width = 0;
 
-    @com.a.a.a.KC_b(a="h")
+    @SerializedName("h")
 	public int height = 0;
 
 	public DimensionsModel() { }

@@ -1,0 +1,4 @@
+package com.norratia.android.server.model.sdk;
+
+public class ShareModel {
+}

@@ -1,0 +1,180 @@
+package com.norratia.android.ui.account;
+
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.norratia.android.Norratia;
+import com.norratia.android.server.model.sdk.NotificationDetailModel;
+import com.norratia.android.server.model.sdk.NotificationModel;
+import com.norratia.android.server.model.sdk.StatusModel;
+import com.norratia.android.server.model.sdk.VideoModel;
+import com.norratia.android.ui.adapter.NotificationAdapter;
+import com.norratia.android.ui.helpers.TabBuilder;
+import com.norratia.android.ui.tasks.LoadNotificationDetailTask;
+import com.norratia.android.ui.tasks.LoadNotificationsTask;
+import com.norratia.android.ui.tasks.ReadNotificationTask;
+import com.norratia.android.ui.views.PullToRefreshGridView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import sdk.ui.support.app.BaseFragment;
+import sdk.ui.support.util.ResourceHelper;
+
+/**
+ * The signed-in user's notifications, paged on scroll. A tap marks one read and opens the user or
+ * video it is about.
+ */
+public final class ProfileFragment extends BaseFragment implements LoadNotificationsTask.NotificationsListener {
+  private final List<NotificationModel> notifications = new ArrayList<NotificationModel>();
+  private NotificationAdapter adapter;
+  private PullToRefreshGridView listView;
+  private FrameLayout footerView;
+  private TextView errorView;
+  private LoadNotificationsTask loadTask;
+  private boolean loading = false;
+  private boolean endReached = false;
+  private String nextPage = null;
+
+  private final ReadNotificationTask.NotificationListener readListener = new ReadNotificationTask.NotificationListener() {
+    @Override
+    public void onSucceeded(ReadNotificationTask task) {
+      task.getNotification().read = true;
+      adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void onFailed(StatusModel status) {
+      Norratia.Logger.log("Couldn't mark the notification read.");
+    }
+  };
+
+  private final LoadNotificationDetailTask.NotificationDetailListener detailListener =
+      new LoadNotificationDetailTask.NotificationDetailListener() {
+    @Override
+    public void onDetailLoaded(LoadNotificationDetailTask task, NotificationDetailModel detail) {
+      if (task.getType() == NotificationModel.Action.Type.USER && detail.user != null) {
+        TabBuilder.showFragment(getHostActivity(), new ProfileVideoListFragment(detail.user));
+      } else if (task.getType() == NotificationModel.Action.Type.VIDEO && detail.video != null) {
+        List<VideoModel> videos = new ArrayList<VideoModel>();
+        videos.add(detail.video);
+        TabBuilder.showFragment(getHostActivity(), new VideoPlayerFragment(videos, false, 0));
+      }
+    }
+
+    @Override
+    public void onFailed(StatusModel status) {
+      Norratia.Logger.log("Couldn't open the notification's target.");
+    }
+  };
+
+  public ProfileFragment() {}
+
+  @Override
+  public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    View view = inflater.inflate(ResourceHelper.getIdentifier("layout", "z_norratia_fragment_list"), container, false);
+    TabBuilder.setHeaderTitle(view, ResourceHelper.getString("norratiaNotifications"));
+    listView = (PullToRefreshGridView) view.findViewById(ResourceHelper.getIdentifier("id", "list"));
+    if (notifications.size() == 0 || nextPage != null) {
+      footerView = new FrameLayout(getHostActivity());
+      footerView.setLayoutParams(new AbsListView.LayoutParams(
+          ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+      footerView.setPadding(0, ResourceHelper.getDimension("norratiaWatchPadding"), 0, ResourceHelper.getDimension("norratiaWatchPadding"));
+      TabBuilder.showProgress(footerView);
+      listView.addFooterView(footerView);
+    }
+    adapter = new NotificationAdapter(getHostActivity(), 0, notifications);
+    listView.setAdapter(adapter);
+    listView.setOnScrollListener(new AbsListView.OnScrollListener() {
+      @Override
+      public void onScrollStateChanged(AbsListView view, int scrollState) {
+      }
+
+      @Override
+      public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        // The next page is fetched once the last row shows.
+        if (!loading && !endReached && firstVisibleItem + visibleItemCount == totalItemCount) {
+          loadPage();
+        }
+      }
+    });
+    listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+      @Override
+      public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        int index = position - listView.getHeaderViewCount();
+        if (index >= 0 && index < notifications.size()) {
+          openNotification(notifications.get(index));
+        }
+      }
+    });
+    if (notifications.size() == 0) {
+      loadPage();
+    }
+    return view;
+  }
+
+  private void loadPage() {
+    loading = true;
+    loadTask = new LoadNotificationsTask(notifications, this, nextPage);
+    loadTask.execute();
+  }
+
+  private void openNotification(NotificationModel notification) {
+    adapter.markSeen(notification.id);
+    adapter.notifyDataSetChanged();
+    new ReadNotificationTask(readListener, notification).execute();
+    NotificationModel.Action action = notification.action;
+    if (action != null && action.action_type == NotificationModel.Action.Type.USER && action.user_id != null) {
+      new LoadNotificationDetailTask(detailListener, action.user_id, action.action_type).execute();
+    } else if (action != null && action.action_type == NotificationModel.Action.Type.VIDEO && action.video_id != null) {
+      new LoadNotificationDetailTask(detailListener, action.video_id, action.action_type).execute();
+    }
+  }
+
+  @Override
+  public void onPageLoaded(String nextPage) {
+    adapter.notifyDataSetChanged();
+    loading = false;
+    this.nextPage = nextPage;
+    if (nextPage == null) {
+      endReached = true;
+      listView.removeFooterView(footerView);
+    }
+  }
+
+  @Override
+  public void onFailed(StatusModel status) {
+    Norratia.Logger.log("There was a problem with the notifications.");
+    if (status != null)
+      Norratia.Logger.log("  Status " + status.status_code + ": " + status.status_reason);
+    loading = false;
+    endReached = true;
+    listView.removeFooterView(footerView);
+    listView.removeFooterView(errorView);
+    errorView = new TextView(getHostActivity());
+    errorView.setLayoutParams(new AbsListView.LayoutParams(
+        ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+    int padding = ResourceHelper.getDimension("norratiaWatchPadding");
+    errorView.setPadding(padding, padding, padding, padding);
+    errorView.setGravity(Gravity.CENTER);
+    errorView.setText(ResourceHelper.getString("norratiaErrorRetrievingNotifications"));
+    errorView.setTextColor(Color.BLACK);
+    listView.addFooterView(errorView);
+  }
+
+  @Override
+  public void onDestroyView() {
+    super.onDestroyView();
+    if (loadTask != null)
+      loadTask.cancel(true);
+    loading = false;
+  }
+}
