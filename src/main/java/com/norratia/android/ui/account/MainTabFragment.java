@@ -1,7 +1,9 @@
 package com.norratia.android.ui.account;
 
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 import sdk.ui.support.app.BaseFragment;
 import sdk.ui.support.util.ResourceHelper;
@@ -260,6 +262,17 @@ public final class MainTabFragment
     // fragment after its view is gone.
     Norratia.getAuthCenter().removeListener(this);
     tabBar.cleanUp();
+    // The pages live in the activity's fragment manager, not in this fragment: they are detached
+    // with the pager, so that the pager of the next onCreateView attaches them again, on the tab
+    // the user was on.
+    tabIndex = viewPager.getCurrentItem();
+    FragmentTransaction detachPages = getFragmentManager().beginTransaction();
+    for (int i = 0; i < pagerAdapter.getCount(); i++) {
+      Fragment page = getFragmentManager().findFragmentByTag("android:switcher:" + viewPager.getId() + ":" + i);
+      if (page != null)
+        detachPages.detach(page);
+    }
+    detachPages.commitAllowingStateLoss();
   }
 
   @Override

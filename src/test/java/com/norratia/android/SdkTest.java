@@ -1,0 +1,145 @@
+package com.norratia.android;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+
+import com.google.gson.Gson;
+import com.norratia.android.server.model.sdk.UserModel;
+import com.norratia.android.ui.NorratiaActivity;
+import com.norratia.example.HostExample;
+import com.norratia.stub.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import sdk.ui.support.util.ResourceHelper;
+
+/**
+ * Runs each test against a fresh stand-in server, with the SDK configured by the host example.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class SdkTest {
+    protected StubServer server;
+    protected Activity host;
+    protected NorratiaActivity activity;
+
+    @Before
+    public void startServer() {
+        server = StubServer.start(StubServer.DEFAULT_PORT);
+        host = Robolectric.buildActivity(Activity.class).setup().get();
+        NorratiaConfig.init(host);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Starts the SDK as the host example does, and lets its first requests finish. */
+    protected NorratiaActivity launch(int mode) {
+        HostExample.showNorratia(host, mode);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        activity = Robolectric.buildActivity(NorratiaActivity.class, intent).setup().get();
+        settle();
+        return activity;
+    }
+
+    /** Stores a signed-in session for the user, as SignInFragment does. */
+    protected void signIn(String userId, String username) {
+        UserModel user = new UserModel();
+        user.id = userId;
+        user.username = username;
+        Norratia.getSharedPreferences().edit().putString("NorratiaUsername", username)
+                .putString("NorratiaAuthToken", server.tokenFor(userId))
+                .putString("NorratiaUserModel", new Gson().toJson(user)).apply();
+    }
+
+    /** Runs the main looper until the condition holds, while tasks and the server work. */
+    protected void waitUntil(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (!condition.call()) {
+                assertTrue("timed out", System.currentTimeMillis() < end);
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(5);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Lets pending tasks, transactions and animations finish. */
+    protected void settle() {
+        for (int i = 0; i < 30; i++) {
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    protected static int id(String name) {
+        return ResourceHelper.getIdentifier("id", name);
+    }
+
+    @SuppressWarnings("unchecked")
+    protected static <T extends View> T find(View root, String name) {
+        return (T) root.findViewById(id(name));
+    }
+
+    /** The screen shown in the SDK's root container. */
+    protected Fragment screen() {
+        return activity.getSupportFragmentManager().findFragmentById(id("rootViewContainer"));
+    }
+
+    protected void click(View view) {
+        assertTrue(view.performClick());
+        settle();
+    }
+
+    /** Records the calls a task makes on its listener; await() returns the first. */
+    protected static final class Recorder<T> {
+        public final T listener;
+        private final List<Object[]> calls = new ArrayList<Object[]>();
+
+        @SuppressWarnings("unchecked")
+        Recorder(Class<T> type) {
+            listener = (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type }, (proxy, method, args) -> {
+                Object[] call = new Object[1 + (args == null ? 0 : args.length)];
+                call[0] = method.getName();
+                if (args != null) {
+                    System.arraycopy(args, 0, call, 1, args.length);
+                }
+                calls.add(call);
+                return null;
+            });
+        }
+    }
+
+    protected <T> Recorder<T> recorder(Class<T> type) {
+        return new Recorder<T>(type);
+    }
+
+    /** Waits for the task's listener call: its method name, then its arguments. */
+    protected Object[] await(Recorder<?> recorder) {
+        waitUntil(() -> !recorder.calls.isEmpty());
+        return recorder.calls.get(0);
+    }
+}
