@@ -7,6 +7,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.norratia.android.server.model.sdk.UserModel;
@@ -107,6 +111,33 @@ public abstract class SdkTest {
     /** The screen shown in the SDK's root container. */
     protected Fragment screen() {
         return activity.getSupportFragmentManager().findFragmentById(id("rootViewContainer"));
+    }
+
+    /** The view of the tab page at index, as the pager holds it. */
+    protected View page(int index) {
+        return activity.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + id("pager") + ":" + index).getView();
+    }
+
+    /** The number of rows a list's adapter holds, its headers and footers left out. */
+    protected static int rows(ListView list) {
+        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
+    }
+
+    /** The texts of the visible text views below a view, in order. */
+    protected static List<String> texts(View view) {
+        List<String> texts = new ArrayList<String>();
+        if (view.getVisibility() == View.VISIBLE) {
+            if (view instanceof TextView) {
+                texts.add(((TextView) view).getText().toString());
+            }
+            if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                    texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+                }
+            }
+        }
+        return texts;
     }
 
     protected void click(View view) {
