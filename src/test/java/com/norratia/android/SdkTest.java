@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +14,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.norratia.android.server.model.sdk.UserModel;
+import com.norratia.android.server.api.requests.SessionApi;
+import com.norratia.android.server.model.sdk.AuthTokenModel;
 import com.norratia.android.ui.NorratiaActivity;
 import com.norratia.example.HostExample;
 import com.norratia.stub.StubServer;
@@ -26,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Proxy;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -62,14 +65,12 @@ public abstract class SdkTest {
         return activity;
     }
 
-    /** Stores a signed-in session for the user, as SignInFragment does. */
-    protected void signIn(String userId, String username) {
-        UserModel user = new UserModel();
-        user.id = userId;
-        user.username = username;
-        Norratia.getSharedPreferences().edit().putString("NorratiaUsername", username)
-                .putString("NorratiaAuthToken", server.tokenFor(userId))
-                .putString("NorratiaUserModel", new Gson().toJson(user)).apply();
+    /** Signs the user in with the password the tests give every user, storing what SignInFragment stores. */
+    protected void signIn(String username) {
+        AuthTokenModel auth = SessionApi.login(username, "password1").response;
+        Norratia.getSharedPreferences().edit().putString("NorratiaUsername", auth.user.username)
+                .putString("NorratiaAuthToken", auth.auth_token)
+                .putString("NorratiaUserModel", new Gson().toJson(auth.user)).apply();
     }
 
     /** Runs the main looper until the condition holds, while tasks and the server work. */
@@ -96,7 +97,8 @@ public abstract class SdkTest {
                 throw new AssertionError(e);
             }
         }
-        ShadowLooper.idleMainLooper();
+        // Animations and smooth scrolls end once the clock has moved on.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     protected static int id(String name) {

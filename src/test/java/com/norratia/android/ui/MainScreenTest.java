@@ -72,7 +72,7 @@ public class MainScreenTest extends SdkTest {
 
         String bob = server.addUser("bobby", "bobby@example.com", "password1");
         server.follow(bob, alice);
-        signIn(alice, "alice");
+        signIn("alice");
         launch(NorratiaActivity.WATCH_ONLY_MODE);
         root = activity.getWindow().getDecorView();
         assertEquals(Arrays.asList("WATCH", "PROFILE"), texts(find(root, "tabbar_tabs")));

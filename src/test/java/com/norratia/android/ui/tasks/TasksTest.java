@@ -78,7 +78,7 @@ public class TasksTest extends SdkTest {
     @Test
     public void profileUpdatesAreValidatedAndNeedAValidToken() {
         String alice = server.addUser("alice", "alice@example.com", "password1");
-        signIn(alice, "alice");
+        signIn("alice");
 
         Recorder<ProfileUpdateTask.ProfileUpdateListener> saved = recorder(ProfileUpdateTask.ProfileUpdateListener.class);
         new ProfileUpdateTask(saved.listener, ProfileUpdateTask.EditProfileField.TAGLINE).execute("hello");
@@ -139,7 +139,7 @@ public class TasksTest extends SdkTest {
         String own = server.addVideo(alice, "own", false, 0, 1);
         String other = server.addVideo(bob, "other", false, 0, 2);
         String spare = server.addVideo(alice, "spare", false, 0, 3);
-        signIn(alice, "alice");
+        signIn("alice");
 
         Recorder<VideoVisibilityTask.VisibilityListener> hide = recorder(VideoVisibilityTask.VisibilityListener.class);
         new VideoVisibilityTask(hide.listener, VideoVisibilityTask.Visibility.PRIVATE, video(own)).execute();
@@ -171,7 +171,7 @@ public class TasksTest extends SdkTest {
         String bob = server.addUser("bob", "bob@example.com", "password1");
         String clip = server.addVideo(bob, "clip", false, 0, 1);
         String bobsComment = server.addComment(bob, clip, "first");
-        signIn(alice, "alice");
+        signIn("alice");
 
         Recorder<FollowTask.FollowListener> follow = recorder(FollowTask.FollowListener.class);
         new FollowTask(follow.listener, FollowTask.FollowAction.FOLLOW, user(bob)).execute();
@@ -221,7 +221,7 @@ public class TasksTest extends SdkTest {
         String alice = server.addUser("alice", "alice@example.com", "password1");
         String bob = server.addUser("bob", "bob@example.com", "password1");
         server.follow(bob, alice);
-        signIn(alice, "alice");
+        signIn("alice");
 
         Recorder<LoadBadgeCountTask.BadgeCountListener> badge = recorder(LoadBadgeCountTask.BadgeCountListener.class);
         new LoadBadgeCountTask(badge.listener).execute();
