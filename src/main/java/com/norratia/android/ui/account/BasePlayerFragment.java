@@ -69,6 +69,7 @@ public abstract class BasePlayerFragment extends BaseFragment
     videoContainer.addView(videoView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
         FrameLayout.LayoutParams.MATCH_PARENT));
     videoView.setMediaController(mediaController);
+    mediaController.setMediaPlayer(videoView);
     videoView.setVideoURI(uri);
     videoView.start();
     return videoView;

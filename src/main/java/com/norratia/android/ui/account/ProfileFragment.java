@@ -1,8 +1,6 @@
 package com.norratia.android.ui.account;
 
-import android.graphics.Color;
 import android.os.Bundle;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -84,12 +82,7 @@ public final class ProfileFragment extends BaseFragment implements LoadNotificat
     TabBuilder.setHeaderTitle(view, ResourceHelper.getString("norratiaNotifications"));
     listView = (PullToRefreshGridView) view.findViewById(ResourceHelper.getIdentifier("id", "list"));
     if (notifications.size() == 0 || nextPage != null) {
-      footerView = new FrameLayout(getHostActivity());
-      footerView.setLayoutParams(new AbsListView.LayoutParams(
-          ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
-      footerView.setPadding(0, ResourceHelper.getDimension("norratiaWatchPadding"), 0, ResourceHelper.getDimension("norratiaWatchPadding"));
-      TabBuilder.showProgress(footerView);
-      listView.addFooterView(footerView);
+      footerView = listView.addProgressFooter();
     }
     adapter = new NotificationAdapter(getHostActivity(), 0, notifications);
     listView.setAdapter(adapter);
@@ -159,15 +152,7 @@ public final class ProfileFragment extends BaseFragment implements LoadNotificat
     endReached = true;
     listView.removeFooterView(footerView);
     listView.removeFooterView(errorView);
-    errorView = new TextView(getHostActivity());
-    errorView.setLayoutParams(new AbsListView.LayoutParams(
-        ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
-    int padding = ResourceHelper.getDimension("norratiaWatchPadding");
-    errorView.setPadding(padding, padding, padding, padding);
-    errorView.setGravity(Gravity.CENTER);
-    errorView.setText(ResourceHelper.getString("norratiaErrorRetrievingNotifications"));
-    errorView.setTextColor(Color.BLACK);
-    listView.addFooterView(errorView);
+    errorView = listView.addMessageFooter(ResourceHelper.getString("norratiaErrorRetrievingNotifications"));
   }
 
   @Override

@@ -1,11 +1,9 @@
 package com.norratia.android.ui.account;
 
-import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.InputFilter;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +21,6 @@ import com.norratia.android.session.SessionManager;
 import com.norratia.android.ui.adapter.CommentAdapter;
 import com.norratia.android.ui.adapter.SingleLineInputFilter;
 import com.norratia.android.ui.dialog.ErrorDialog;
-import com.norratia.android.ui.helpers.TabBuilder;
 import com.norratia.android.ui.tasks.AddCommentTask;
 import com.norratia.android.ui.tasks.DeleteCommentTask;
 import com.norratia.android.ui.tasks.LikeTask;
@@ -129,12 +126,7 @@ public final class VideoPlayerFragment extends BasePlayerFragment
     header.findViewById(ResourceHelper.getIdentifier("id", "commentBox")).setVisibility(signedIn ? View.VISIBLE : View.GONE);
     gridView.addHeaderView(header);
 
-    footerView = new FrameLayout(getHostActivity());
-    footerView.setLayoutParams(new AbsListView.LayoutParams(
-        ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
-    footerView.setPadding(0, ResourceHelper.getDimension("norratiaWatchPadding"), 0, ResourceHelper.getDimension("norratiaWatchPadding"));
-    TabBuilder.showProgress(footerView);
-    gridView.addFooterView(footerView);
+    footerView = gridView.addProgressFooter();
 
     comments.clear();
     nextPage = null;
@@ -198,15 +190,7 @@ public final class VideoPlayerFragment extends BasePlayerFragment
     endReached = true;
     gridView.removeFooterView(footerView);
     gridView.removeFooterView(errorView);
-    errorView = new TextView(getHostActivity());
-    errorView.setLayoutParams(new AbsListView.LayoutParams(
-        ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
-    int padding = ResourceHelper.getDimension("norratiaWatchPadding");
-    errorView.setPadding(padding, padding, padding, padding);
-    errorView.setGravity(Gravity.CENTER);
-    errorView.setText(ResourceHelper.getString("norratiaErrorRetrievingComments"));
-    errorView.setTextColor(Color.BLACK);
-    gridView.addFooterView(errorView);
+    errorView = gridView.addMessageFooter(ResourceHelper.getString("norratiaErrorRetrievingComments"));
   }
 
   @Override

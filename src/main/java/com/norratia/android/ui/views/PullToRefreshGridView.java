@@ -2,9 +2,19 @@ package com.norratia.android.ui.views;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.FrameLayout;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import com.norratia.android.ui.helpers.TabBuilder;
+
+import sdk.ui.support.util.ResourceHelper;
 
 /**
  * A one-column list with headers and footers. A pull down from the top of the list, further than
@@ -47,6 +57,36 @@ public class PullToRefreshGridView extends ListView {
 
     public void setMaxPullDistance(int distance) {
         this.maxPullDistance = distance;
+    }
+
+    /**
+     * Adds a footer showing the progress spinner while a page loads.
+     */
+    public FrameLayout addProgressFooter() {
+        FrameLayout footer = new FrameLayout(getContext());
+        footer.setLayoutParams(new AbsListView.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        int padding = ResourceHelper.getDimension("norratiaWatchPadding");
+        footer.setPadding(0, padding, 0, padding);
+        TabBuilder.showProgress(footer);
+        addFooterView(footer);
+        return footer;
+    }
+
+    /**
+     * Adds a footer with a message, such as a failed load's.
+     */
+    public TextView addMessageFooter(String message) {
+        TextView footer = new TextView(getContext());
+        footer.setLayoutParams(new AbsListView.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        int padding = ResourceHelper.getDimension("norratiaWatchPadding");
+        footer.setPadding(padding, padding, padding, padding);
+        footer.setGravity(Gravity.CENTER);
+        footer.setText(message);
+        footer.setTextColor(Color.BLACK);
+        addFooterView(footer);
+        return footer;
     }
 
     private boolean atTop() {
