@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,10 +17,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 
 /**
  * The start: the stand-in server with its demo data, and a game that opens the SDK through
@@ -36,9 +37,9 @@ public class StartExample {
             HostExample.showNorratia(game, NorratiaActivity.WATCH_ONLY_MODE);
             NorratiaActivity sdk = Robolectric.buildActivity(NorratiaActivity.class,
                     shadowOf(game).getNextStartedActivity()).setup().get();
-            // Lets the first feed page and its thumbnails arrive.
+            // Lets the first feed page and its thumbnails arrive, the clock moving as it would.
             for (int i = 0; i < 300; i++) {
-                ShadowLooper.idleMainLooper();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
                 Thread.sleep(10);
             }
             View screen = sdk.getWindow().getDecorView();
