@@ -32,8 +32,13 @@ public final class SessionManager {
         return Norratia.getSharedPreferences().getString(AUTH_TOKEN, null);
     }
 
+    /**
+     * Drops the token first, so the auth listeners still read the signed-out name from
+     * getUsername(), then the name and the user.
+     */
     public void signOut() {
+        Norratia.getSharedPreferences().edit().remove(AUTH_TOKEN).apply();
         SharedPreferences.Editor editor = Norratia.getSharedPreferences().edit();
-        editor.remove(USERNAME).remove(AUTH_TOKEN).remove(USER_MODEL).apply();
+        editor.remove(USERNAME).remove(USER_MODEL).apply();
     }
 }

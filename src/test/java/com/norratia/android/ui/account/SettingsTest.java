@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.norratia.android.NorratiaInitializer;
 import com.norratia.android.SdkTest;
 import com.norratia.android.server.api.requests.SessionApi;
 import com.norratia.android.session.SessionManager;
@@ -28,11 +30,14 @@ public class SettingsTest extends SdkTest {
 
     @Test
     public void theFieldsAreSavedOnTheServerAndSignOutShowsTheSignInHeaderAgain() {
-        server.addUser("alice", "alice@example.com", "password1");
+        String alice = server.addUser("alice", "alice@example.com", "password1");
+        server.addVideo(alice, "alice one", false, 0, 1);
+        server.addVideo(alice, "alice two", false, 0, 2);
+        server.addUnclaimedVideo(NorratiaInitializer.getAppDeviceId(), "recorded signed out");
         signIn("alice");
         launch(NorratiaActivity.WATCH_ONLY_MODE);
         ListView profile = find(page(1), "list");
-        waitUntil(() -> texts(profile).contains("No videos uploaded yet."));
+        waitUntil(() -> rows(profile) == 2);
         click(find(profile, "profileSettings"));
         assertTrue(screen() instanceof SettingsFragment);
         click(find(screen().getView(), "editProfile"));
@@ -63,5 +68,8 @@ public class SettingsTest extends SdkTest {
         ListView signedOut = find(page(1), "list");
         waitUntil(() -> texts(signedOut).contains("Sign in to keep and share your videos"));
         assertEquals(View.VISIBLE, find(signedOut, "signIn").getVisibility());
+        waitUntil(() -> texts(signedOut).contains("recorded signed out"));
+        assertEquals(1, rows(signedOut));
+        assertEquals("1", ((TextView) find(signedOut, "videosCount")).getText().toString());
     }
 }
