@@ -3,6 +3,8 @@ package com.norratia.android.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -118,6 +120,9 @@ public class MainScreenTest extends SdkTest {
             TextView button = (TextView) picker.getChildAt(i);
             boolean current = button.getText().toString().equals("Trending");
             assertEquals(current ? Color.WHITE : Color.parseColor("#37484c"), button.getCurrentTextColor());
+            Bitmap drawn = Bitmap.createBitmap(button.getWidth(), button.getHeight(), Bitmap.Config.ARGB_8888);
+            button.draw(new Canvas(drawn));
+            assertEquals(current ? 0xff3f9c78 : 0xffcccccc, drawn.getPixel(2, 2));
             if (button.getText().toString().equals("Most viewed")) {
                 mostViewed = button;
             }
