@@ -581,10 +581,6 @@ final class StubBackend {
         return comment(must(users, userId), must(videos, videoId), text).id;
     }
 
-    synchronized String tokenFor(String userId) {
-        return issueToken(must(users, userId).id);
-    }
-
     synchronized int likeCount(String videoId) {
         return must(videos, videoId).likers.size();
     }

@@ -4,16 +4,23 @@ package com.norratia.stub;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
+import java.security.GeneralSecurityException;
+import java.security.MessageDigest;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
 import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
 
 /**
  * An OAuth provider for registered clients: 1.0a request token, authorize and access token, and
@@ -24,7 +31,7 @@ final class StubOAuth {
 
     /** An issued OAuth 1.0a request token; verifier is set once the user authorizes it. */
     private static final class RequestToken {
-        String consumerKey, callback, verifier;
+        String consumerKey, secret, callback, verifier;
     }
 
     /** An HTTP answer: a status, a redirect location or a text body. */
@@ -45,7 +52,8 @@ final class StubOAuth {
 
     /** Answers one request whose path starts with oauth1/ or oauth2/. */
     void handle(HttpExchange ex, String path) throws IOException {
-        Reply r = answer(path, params(ex));
+        Map<String, String> p = params(ex);
+        Reply r = answer(path, p, baseString(ex, p));
         if (r.location != null) {
             ex.getResponseHeaders().set("Location", r.location);
             ex.sendResponseHeaders(r.code, -1);
@@ -54,20 +62,23 @@ final class StubOAuth {
         }
     }
 
-    private synchronized Reply answer(String path, Map<String, String> p) {
+    private synchronized Reply answer(String path, Map<String, String> p, String base) {
         switch (path) {
             case "oauth1/request_token": {
                 String key = p.get("oauth_consumer_key");
                 if (key == null || !clients.containsKey(key)) {
                     return new Reply(401, null, "Unknown consumer key");
+                } else if (!signed(p, base, clients.get(key), "")) {
+                    return new Reply(401, null, "Invalid signature");
                 }
                 RequestToken t = new RequestToken();
                 t.consumerKey = key;
+                t.secret = newToken();
                 t.callback = p.getOrDefault("oauth_callback", "oob");
                 String token = newToken();
                 requestTokens.put(token, t);
                 return new Reply(200, null,
-                        "oauth_token=" + token + "&oauth_token_secret=" + newToken() + "&oauth_callback_confirmed=true");
+                        "oauth_token=" + token + "&oauth_token_secret=" + t.secret + "&oauth_callback_confirmed=true");
             }
             case "oauth1/authorize": {
                 String token = p.get("oauth_token");
@@ -87,6 +98,8 @@ final class StubOAuth {
                 if (t == null || t.verifier == null || !t.consumerKey.equals(p.get("oauth_consumer_key"))
                         || !t.verifier.equals(p.get("oauth_verifier"))) {
                     return new Reply(401, null, "Invalid request token or verifier");
+                } else if (!signed(p, base, clients.get(t.consumerKey), t.secret)) {
+                    return new Reply(401, null, "Invalid signature");
                 }
                 requestTokens.remove(token);
                 String access = newToken();
@@ -123,6 +136,50 @@ final class StubOAuth {
             default:
                 return new Reply(404, null, "Not found");
         }
+    }
+
+    /**
+     * Whether the request's oauth_signature is the HMAC-SHA1 of its signature base string, keyed
+     * with the consumer secret and the token secret (RFC 5849, section 3.4.2).
+     */
+    private static boolean signed(Map<String, String> p, String base, String consumerSecret, String tokenSecret) {
+        String signature = p.get("oauth_signature");
+        if (signature == null || !"HMAC-SHA1".equals(p.get("oauth_signature_method"))) {
+            return false;
+        }
+        try {
+            Mac mac = Mac.getInstance("HmacSHA1");
+            String key = percent(consumerSecret) + "&" + percent(tokenSecret);
+            mac.init(new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "HmacSHA1"));
+            byte[] expected = mac.doFinal(base.getBytes(StandardCharsets.UTF_8));
+            return MessageDigest.isEqual(Base64.getEncoder().encode(expected), signature.getBytes(StandardCharsets.UTF_8));
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * The signature base string: the method, the URI without its query, and the sorted, encoded
+     * parameters other than the signature and realm (RFC 5849, section 3.4.1).
+     */
+    private static String baseString(HttpExchange ex, Map<String, String> p) {
+        TreeMap<String, String> sorted = new TreeMap<>();
+        for (Map.Entry<String, String> e : p.entrySet()) {
+            if (!e.getKey().equals("oauth_signature") && !e.getKey().equals("realm")) {
+                sorted.put(percent(e.getKey()), percent(e.getValue()));
+            }
+        }
+        StringBuilder normalized = new StringBuilder();
+        for (Map.Entry<String, String> e : sorted.entrySet()) {
+            normalized.append(normalized.length() == 0 ? "" : "&").append(e.getKey()).append('=').append(e.getValue());
+        }
+        String uri = "http://" + ex.getRequestHeaders().getFirst("Host").toLowerCase() + ex.getRequestURI().getRawPath();
+        return ex.getRequestMethod().toUpperCase() + "&" + percent(uri) + "&" + percent(normalized.toString());
+    }
+
+    /** RFC 3986 percent-encoding, as OAuth 1.0a signs with. */
+    private static String percent(String s) {
+        return encode(s).replace("+", "%20").replace("*", "%2A").replace("%7E", "~");
     }
 
     private static Reply redirect(String target, String query) {

@@ -76,13 +76,6 @@ public final class StubServer {
         }
     }
 
-    /** Starts the server with the demo data, on the port given or the default one. */
-    public static void main(String[] args) {
-        StubServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT);
-        server.seedDemo();
-        System.out.println("Stub backend at " + server.baseUrl() + " (sign in as demo / password1)");
-    }
-
     /** Stops the server at once. */
     public void stop() {
         http.stop(0);
@@ -124,11 +117,6 @@ public final class StubServer {
     /** Adds a comment by the user on the video, notifying its owner; returns its id ("c1", ...). */
     public String addComment(String userId, String videoId, String text) {
         return backend.addComment(userId, videoId, text);
-    }
-
-    /** Issues a valid auth token for the user, as a login would. */
-    public String tokenFor(String userId) {
-        return backend.tokenFor(userId);
     }
 
     /** Registers an OAuth client (1.0a consumer or 2.0 client) with its key and secret. */

@@ -56,7 +56,10 @@ public class NorratiaActivity extends FragmentActivity {
             progress++;
             setContentView(ResourceHelper.getIdentifier("layout", "z_norratia_activity"));
 
-            getSupportFragmentManager().beginTransaction().add(ResourceHelper.getIdentifier("id", "rootViewContainer"), new MainTabFragment()).commit();
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .add(ResourceHelper.getIdentifier("id", "rootViewContainer"), new MainTabFragment())
+                    .commit();
 
             // Only a restored activity reports the view as appearing here.
             if (savedInstanceState != null) {

@@ -36,7 +36,7 @@ public final class ResourceHelper {
     }
 
     public static int getColor(String name) {
-        return resources().getColor(getIdentifier("color", name), null);
+        return resources().getColor(getIdentifier("color", name));
     }
 
     /**
@@ -47,7 +47,7 @@ public final class ResourceHelper {
     }
 
     public static Drawable getDrawable(String name) {
-        return context().getDrawable(getIdentifier("drawable", name));
+        return resources().getDrawable(getIdentifier("drawable", name));
     }
 
     public static String getPlural(String name, int quantity, Object... args) {

@@ -32,6 +32,7 @@ import org.scribe.builder.api.DefaultApi10a;
 import org.scribe.builder.api.DefaultApi20;
 import org.scribe.model.OAuthConfig;
 import org.scribe.model.Token;
+import org.scribe.oauth.OAuthService;
 import org.scribe.utils.OAuthEncoder;
 
 import java.io.IOException;
@@ -123,9 +124,9 @@ public class WebTest extends SdkTest {
         assertFalse(spinning(web));
     }
 
-    private WebActivity login(String oauth, Class<?> provider, String loginUrl, Token token) {
+    private WebActivity login(String oauth, Class<?> provider, String loginUrl, Token token, String apiSecret) {
         Intent intent = new Intent(host, WebActivity.class).putExtra("loginUrl", loginUrl).putExtra("oauth", oauth)
-                .putExtra("class", provider).putExtra("apiKey", "key").putExtra("apiSecret", "secret")
+                .putExtra("class", provider).putExtra("apiKey", "key").putExtra("apiSecret", apiSecret)
                 .putExtra("scope", "videos").putExtra("callback", CALLBACK).putExtra("token", token);
         WebActivity login = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
         settle();
@@ -147,10 +148,18 @@ public class WebTest extends SdkTest {
     @Test
     public void oauthLoginsLeaveForOutsideLinksAndStoreTheAccessTokenOfTheirRedirect() throws IOException {
         server.addOAuthClient("key", "secret");
-        Token requestToken = new ServiceBuilder().provider(Provider1.class).apiKey("key").apiSecret("secret")
-                .callback(CALLBACK).build().getRequestToken();
+        OAuthService service = new ServiceBuilder().provider(Provider1.class).apiKey("key").apiSecret("secret")
+                .callback(CALLBACK).build();
+        Token refused = service.getRequestToken();
+        String refusedUrl = new Provider1().getAuthorizationUrl(refused);
+        WebActivity login = login("1.0", Provider1.class, refusedUrl, refused, "wrong");
+        assertTrue(client(login).shouldOverrideUrlLoading(web(login), fetch(refusedUrl)));
+        waitUntil(() -> ShadowLog.getLogs().stream().anyMatch(item -> item.msg.contains("Couldn't get the access token")));
+        assertNull(storedToken(Provider1.class));
+
+        Token requestToken = service.getRequestToken();
         String loginUrl = new Provider1().getAuthorizationUrl(requestToken);
-        WebActivity login = login("1.0", Provider1.class, loginUrl, requestToken);
+        login = login("1.0", Provider1.class, loginUrl, requestToken, "secret");
         WebView web = web(login);
         assertEquals(loginUrl, shadowOf(web).getLastLoadedUrl());
         assertTrue(spinning(web));
@@ -167,7 +176,7 @@ public class WebTest extends SdkTest {
         assertTrue(server.isAccessToken(storedToken(Provider1.class)));
 
         String loginUrl2 = BASE + "oauth2/authorize?response_type=code&client_id=key&redirect_uri=" + OAuthEncoder.encode(CALLBACK);
-        login = login("2.0", Provider2.class, loginUrl2, null);
+        login = login("2.0", Provider2.class, loginUrl2, null, "secret");
         assertEquals(loginUrl2, shadowOf(web(login)).getLastLoadedUrl());
         assertTrue(client(login).shouldOverrideUrlLoading(web(login), fetch(loginUrl2)));
         assertTrue(login.isFinishing());
@@ -179,13 +188,13 @@ public class WebTest extends SdkTest {
     public void backOrATouchOutsideCancelsTheLoginAndAnUnknownVersionIsLogged() throws IOException {
         server.addOAuthClient("key", "secret");
         String loginUrl = BASE + "oauth2/authorize?response_type=code&client_id=key&redirect_uri=" + OAuthEncoder.encode(CALLBACK);
-        WebActivity login = login("2.0", Provider2.class, loginUrl, null);
+        WebActivity login = login("2.0", Provider2.class, loginUrl, null, "secret");
         WebViewClient client = client(login);
         login.onBackPressed();
         assertTrue(login.isFinishing());
         client.shouldOverrideUrlLoading(web(login), fetch(loginUrl));
 
-        login = login("2.0", Provider2.class, loginUrl, null);
+        login = login("2.0", Provider2.class, loginUrl, null, "secret");
         client = client(login);
         assertTrue(login.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_OUTSIDE, 0, 0, 0)));
         assertTrue(login.isFinishing());
@@ -193,7 +202,7 @@ public class WebTest extends SdkTest {
         settle();
         assertNull(storedToken(Provider2.class));
 
-        login = login("3.0", Provider2.class, loginUrl, null);
+        login = login("3.0", Provider2.class, loginUrl, null, "secret");
         assertFalse(client(login) instanceof AuthRedirectClient);
         assertEquals(loginUrl, shadowOf(web(login)).getLastLoadedUrl());
         boolean logged = false;

@@ -16,7 +16,6 @@ import java.io.Reader;
 import java.lang.reflect.Type;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import sdk.ui.support.util.ResourceHelper;
 
@@ -47,12 +46,12 @@ public final class ApiClient {
             connection.setReadTimeout(20000);
             connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
             OutputStream out = connection.getOutputStream();
-            out.write(gson.toJson(body).getBytes(StandardCharsets.UTF_8));
+            out.write(gson.toJson(body).getBytes("UTF-8"));
             out.close();
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 return null;
             }
-            Reader reader = new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8);
+            Reader reader = new InputStreamReader(connection.getInputStream(), "UTF-8");
             try {
                 return gson.fromJson(reader, TypeToken.getParameterized(GenericResponseModel.class, responseType).getType());
             } finally {
