@@ -3,6 +3,7 @@ package com.norratia.android;
 import android.content.SharedPreferences;
 import android.net.Uri;
 
+import com.norratia.android.session.SessionManager;
 import com.norratia.oauth.core.service.AuthCallback;
 
 import org.scribe.model.Token;
@@ -16,9 +17,6 @@ import java.util.List;
  * from their redirect.
  */
 public final class AuthHandler implements SharedPreferences.OnSharedPreferenceChangeListener {
-    private static final String AUTH_TOKEN = "NorratiaAuthToken";
-    private static final String USERNAME = "NorratiaUsername";
-
     private final List<AuthListener> listeners = new ArrayList<AuthListener>();
     private SharedPreferences watched;
     private String lastUsername = "";
@@ -31,7 +29,7 @@ public final class AuthHandler implements SharedPreferences.OnSharedPreferenceCh
         if (preferences != watched) {
             preferences.registerOnSharedPreferenceChangeListener(this);
             watched = preferences;
-            lastUsername = preferences.getString(USERNAME, lastUsername);
+            lastUsername = preferences.getString(SessionManager.USERNAME, lastUsername);
         }
         if (!listeners.contains(listener)) {
             listeners.add(listener);
@@ -46,15 +44,15 @@ public final class AuthHandler implements SharedPreferences.OnSharedPreferenceCh
     public void onSharedPreferenceChanged(SharedPreferences preferences, String key) {
         List<AuthListener> current;
         synchronized (this) {
-            lastUsername = preferences.getString(USERNAME, lastUsername);
+            lastUsername = preferences.getString(SessionManager.USERNAME, lastUsername);
             current = new ArrayList<AuthListener>(listeners);
         }
-        if (AUTH_TOKEN.equals(key)) {
-            boolean signedIn = preferences.getString(AUTH_TOKEN, null) != null;
+        if (SessionManager.AUTH_TOKEN.equals(key)) {
+            boolean signedIn = preferences.getString(SessionManager.AUTH_TOKEN, null) != null;
             for (AuthListener listener : current) {
                 listener.onAuthChange(lastUsername, signedIn);
             }
-        } else if (USERNAME.equals(key) && preferences.getString(USERNAME, null) != null) {
+        } else if (SessionManager.USERNAME.equals(key) && preferences.getString(SessionManager.USERNAME, null) != null) {
             for (AuthListener listener : current) {
                 listener.onUsernameUpdate(lastUsername);
             }

@@ -1,15 +1,13 @@
 package com.norratia.android.session;
 
-import android.content.SharedPreferences;
-
 import com.norratia.android.Norratia;
 
 /**
  * The signed-in session, as SignInFragment stores it in the SDK preferences.
  */
 public final class SessionManager {
-    static final String USERNAME = "NorratiaUsername";
-    static final String AUTH_TOKEN = "NorratiaAuthToken";
+    public static final String USERNAME = "NorratiaUsername";
+    public static final String AUTH_TOKEN = "NorratiaAuthToken";
     static final String USER_MODEL = "NorratiaUserModel";
 
     private static final SessionManager instance = new SessionManager();
@@ -38,7 +36,6 @@ public final class SessionManager {
      */
     public void signOut() {
         Norratia.getSharedPreferences().edit().remove(AUTH_TOKEN).apply();
-        SharedPreferences.Editor editor = Norratia.getSharedPreferences().edit();
-        editor.remove(USERNAME).remove(USER_MODEL).apply();
+        Norratia.getSharedPreferences().edit().remove(USERNAME).remove(USER_MODEL).apply();
     }
 }
