@@ -17,6 +17,8 @@ import com.google.gson.Gson;
 import com.norratia.android.server.api.requests.SessionApi;
 import com.norratia.android.server.model.sdk.AuthTokenModel;
 import com.norratia.android.ui.NorratiaActivity;
+import com.norratia.android.ui.account.SettingsFragment;
+import com.norratia.android.ui.helpers.TabBuilder;
 import com.norratia.example.HostExample;
 import com.norratia.stub.StubServer;
 
@@ -25,6 +27,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Proxy;
@@ -43,6 +46,7 @@ public abstract class SdkTest {
     protected StubServer server;
     protected Activity host;
     protected NorratiaActivity activity;
+    protected ActivityController<NorratiaActivity> controller;
 
     @Before
     public void startServer() {
@@ -60,9 +64,16 @@ public abstract class SdkTest {
     protected NorratiaActivity launch(int mode) {
         HostExample.showNorratia(host, mode);
         Intent intent = shadowOf(host).getNextStartedActivity();
-        activity = Robolectric.buildActivity(NorratiaActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(NorratiaActivity.class, intent).setup();
+        activity = controller.get();
         settle();
         return activity;
+    }
+
+    /** Recreates the SDK's activity from its saved state, as a configuration change does. */
+    protected void recreate() {
+        activity = controller.recreate().get();
+        settle();
     }
 
     /** Signs the user in with the password the tests give every user, storing what SignInFragment stores. */
@@ -140,6 +151,21 @@ public abstract class SdkTest {
             }
         }
         return texts;
+    }
+
+    /** Lays a list out at once, so that its scroll listener runs before any task can report. */
+    protected static void layOut(ListView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+    }
+
+    /** Leaves the tab screen for another screen at once, and comes back to it. */
+    protected void leaveAndReturn() {
+        TabBuilder.showFragment(activity, new SettingsFragment());
+        activity.getSupportFragmentManager().executePendingTransactions();
+        activity.getSupportFragmentManager().popBackStack();
+        settle();
     }
 
     protected void click(View view) {

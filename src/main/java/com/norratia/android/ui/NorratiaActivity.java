@@ -56,10 +56,13 @@ public class NorratiaActivity extends FragmentActivity {
             progress++;
             setContentView(ResourceHelper.getIdentifier("layout", "z_norratia_activity"));
 
-            getSupportFragmentManager()
-                    .beginTransaction()
-                    .add(ResourceHelper.getIdentifier("id", "rootViewContainer"), new MainTabFragment())
-                    .commit();
+            // A restored activity gets its screens back from the fragment manager.
+            if (savedInstanceState == null) {
+                getSupportFragmentManager()
+                        .beginTransaction()
+                        .add(ResourceHelper.getIdentifier("id", "rootViewContainer"), new MainTabFragment())
+                        .commit();
+            }
 
             // Only a restored activity reports the view as appearing here.
             if (savedInstanceState != null) {

@@ -48,8 +48,7 @@ public class WebActivity extends FragmentActivity {
             }
         );
 
-        // webFragment is only assigned here, so after recreation it stays null for the layout
-        // listener, back press and outside touch.
+        // A recreated activity gets its fragment back from the Fragment Manager.
         if (savedInstanceState == null) {
             // Create a new Fragment to be placed in the activity layout
             webFragment = new LoginWebFragment();
@@ -60,6 +59,8 @@ public class WebActivity extends FragmentActivity {
 
             // Add the fragment to the main view
             getSupportFragmentManager().beginTransaction().add(12321, webFragment).commit();
+        } else {
+            webFragment = (LoginWebFragment) getSupportFragmentManager().findFragmentById(12321);
         }
     }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -18,10 +19,13 @@ import com.norratia.android.server.params.feed.FeedSortOrder;
 import com.norratia.android.ui.account.FeedFilterFragment;
 import com.norratia.android.ui.account.VideoFeedFragment;
 import com.norratia.android.ui.account.VideoPlayerFragment;
+import com.norratia.android.ui.helpers.TabBuilder;
 import com.norratia.stub.StubServer;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
@@ -71,6 +75,19 @@ public class MainScreenTest extends SdkTest {
         assertEquals(View.VISIBLE, find(root, "tabbar_filter").getVisibility());
         click(find(root, "tabbar_back"));
         assertTrue(activity.isFinishing());
+        controller.pause().stop().destroy();
+        settle();
+
+        // Without the host's extras the screen can't be set up: it closes, and ends cleanly.
+        ActivityController<NorratiaActivity> bare = Robolectric.buildActivity(NorratiaActivity.class,
+                new Intent(host, NorratiaActivity.class)).setup();
+        assertTrue(bare.get().isFinishing());
+        bare.pause().stop().destroy();
+
+        // A one-letter label is narrower than its text size, and still fits its tab.
+        View label = new TabBuilder().setActivity(host).setText("x").build().getDisplayView();
+        label.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        assertEquals("X", ((TextView) label).getText().toString());
 
         String bob = server.addUser("bobby", "bobby@example.com", "password1");
         server.follow(bob, alice);
@@ -97,12 +114,17 @@ public class MainScreenTest extends SdkTest {
         waitUntil(() -> rows(list) == 10);
         assertEquals("clip 5", texts(list).get(0));
 
+        // Leaving while the next page loads cancels it; back on the feed, it loads again.
         list.setSelection(9);
-        waitUntil(() -> rows(list) == 12);
+        layOut(list);
+        leaveAndReturn();
+        ListView again = watchList();
+        again.setSelection(9);
+        waitUntil(() -> rows(again) == 12);
         settle();
-        assertEquals(0, list.getFooterViewsCount());
+        assertEquals(0, again.getFooterViewsCount());
 
-        list.performItemClick(null, 0, 0);
+        again.performItemClick(null, 0, 0);
         settle();
         assertTrue(screen() instanceof VideoPlayerFragment);
     }
@@ -111,6 +133,8 @@ public class MainScreenTest extends SdkTest {
     public void theFilterHighlightsTheCurrentOrderAndReloadsTheFeedInTheChosenOne() {
         launch(NorratiaActivity.WATCH_ONLY_MODE);
         waitUntil(() -> rows(watchList()) == 10);
+        watchList().setSelection(9);
+        waitUntil(() -> rows(watchList()) == 12);
         click(find(activity.getWindow().getDecorView(), "tabbar_filter"));
         assertTrue(screen() instanceof FeedFilterFragment);
         ViewGroup picker = find(screen().getView(), "feedFilterPicker");
@@ -130,5 +154,7 @@ public class MainScreenTest extends SdkTest {
         click(mostViewed);
         assertEquals(FeedSortOrder.MOST_VIEWED, VideoFeedFragment.feedType);
         waitUntil(() -> rows(watchList()) == 10 && texts(watchList()).get(0).equals("clip 11"));
+        watchList().setSelection(9);
+        waitUntil(() -> rows(watchList()) == 12);
     }
 }

@@ -25,6 +25,7 @@ import com.norratia.android.ui.views.CustomWebView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.scribe.builder.ServiceBuilder;
@@ -96,6 +97,8 @@ public class WebTest extends SdkTest {
         assertTrue(spinning(web));
         finishLoading(web);
         assertFalse(spinning(web));
+        recreate();
+        assertEquals(terms, shadowOf(web(screen().getView())).getLastLoadedUrl());
 
         activity.getSupportFragmentManager().popBackStack();
         settle();
@@ -169,6 +172,8 @@ public class WebTest extends SdkTest {
         assertEquals(Intent.ACTION_VIEW, shadowOf(login).getNextStartedActivity().getAction());
         assertTrue(client(login).shouldOverrideUrlLoading(web, "market://details?id=com.game"));
         assertEquals("market", shadowOf(login).getNextStartedActivity().getData().getScheme());
+        assertTrue(client(login).shouldOverrideUrlLoading(web, "mailto:help@example.com"));
+        assertEquals("mailto", shadowOf(login).getNextStartedActivity().getData().getScheme());
         assertFalse(client(login).shouldOverrideUrlLoading(web, BASE + "legal/terms.html"));
         assertTrue(client(login).shouldOverrideUrlLoading(web, fetch(loginUrl)));
         assertTrue(login.isFinishing());
@@ -178,6 +183,8 @@ public class WebTest extends SdkTest {
         String loginUrl2 = BASE + "oauth2/authorize?response_type=code&client_id=key&redirect_uri=" + OAuthEncoder.encode(CALLBACK);
         login = login("2.0", Provider2.class, loginUrl2, null, "secret");
         assertEquals(loginUrl2, shadowOf(web(login)).getLastLoadedUrl());
+        assertTrue(client(login).shouldOverrideUrlLoading(web(login), "tel:5550100"));
+        assertEquals("tel", shadowOf(login).getNextStartedActivity().getData().getScheme());
         assertTrue(client(login).shouldOverrideUrlLoading(web(login), fetch(loginUrl2)));
         assertTrue(login.isFinishing());
         waitUntil(() -> storedToken(Provider2.class) != null);
@@ -190,6 +197,14 @@ public class WebTest extends SdkTest {
         String loginUrl = BASE + "oauth2/authorize?response_type=code&client_id=key&redirect_uri=" + OAuthEncoder.encode(CALLBACK);
         WebActivity login = login("2.0", Provider2.class, loginUrl, null, "secret");
         WebViewClient client = client(login);
+        login.onBackPressed();
+        assertTrue(login.isFinishing());
+        client.shouldOverrideUrlLoading(web(login), fetch(loginUrl));
+
+        ActivityController<WebActivity> recreated = Robolectric.buildActivity(WebActivity.class, login.getIntent()).setup();
+        login = recreated.recreate().get();
+        settle();
+        client = client(login);
         login.onBackPressed();
         assertTrue(login.isFinishing());
         client.shouldOverrideUrlLoading(web(login), fetch(loginUrl));

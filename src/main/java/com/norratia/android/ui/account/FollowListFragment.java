@@ -52,13 +52,23 @@ public final class FollowListFragment extends BaseFragment
     private LoadUserListTask.ListType listType;
 
     /**
-     * With this constructor, user and listType stay null, and onCreateView would then throw.
+     * The system recreates the fragment with this constructor; onCreate reads user and listType back
+     * from the arguments.
      */
     public FollowListFragment() {}
 
     public FollowListFragment(UserModel user, LoadUserListTask.ListType listType) {
-        this.user = user;
-        this.listType = listType;
+        Bundle args = new Bundle();
+        args.putSerializable("user", user);
+        args.putSerializable("listType", listType);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        user = (UserModel) getArgs().getSerializable("user");
+        listType = (LoadUserListTask.ListType) getArgs().getSerializable("listType");
     }
 
     /**
@@ -78,8 +88,7 @@ public final class FollowListFragment extends BaseFragment
             listView.setRefreshable(false);
 
             loading = true;
-            // Cancels any earlier first-page task so that two of them can't fill users at the same
-            // time.
+            // Cancels any earlier page task so that two of them can't fill users at the same time.
             if (followTask != null)
                 followTask.cancel(true);
             cursor = null;
@@ -116,9 +125,9 @@ public final class FollowListFragment extends BaseFragment
                 // endReached stops requests after the final page or an error.
                 if (!loading && firstVisibleItem + visibleItemCount == totalItemCount && !endReached) {
                     loading = true;
-                    // These tasks are not tracked in followTask, so onDestroyView can't cancel
-                    // them.
-                    new LoadUserListTask(users, fragment, listType, cursor).execute(user.id);
+                    // Tracked in followTask, so a refresh or onDestroyView cancels it.
+                    followTask = new LoadUserListTask(users, fragment, listType, cursor);
+                    followTask.execute(user.id);
                 }
             }
 
@@ -156,10 +165,10 @@ public final class FollowListFragment extends BaseFragment
         TabBuilder.setHeaderTitle(view, title);
 
         listView = (PullToRefreshGridView) view.findViewById(ResourceHelper.getIdentifier("id", "list"));
-        // Runs before setupListView, while adapter is still null. The first-load branch never
-        // touches adapter, so this order is fine only on an empty list.
-        loadFollowList();
+        // As in onRefresh, the adapter is set up first: loadFollowList notifies it and turns refresh
+        // back on when users are already held.
         setupListView();
+        loadFollowList();
 
         return view;
     }
@@ -208,6 +217,8 @@ public final class FollowListFragment extends BaseFragment
         super.onDestroyView();
         if (followTask != null)
             followTask.cancel(true);
+        // A cancelled page never reports, so the rebuilt view may request it again.
+        loading = false;
     }
 
 

@@ -61,8 +61,8 @@ public final class LoginWebFragment extends WebFragment {
 
       // Check if the link is leaving our domain
       Uri linkUri = Uri.parse(url);
-      // getHost() can be null for some URLs, and the matcher would throw on it.
-      Matcher m = domainPattern.matcher(linkUri.getHost());
+      // A link without a host, such as a mail link, has no domain and so leaves the app.
+      Matcher m = domainPattern.matcher(linkUri.getHost() == null ? "" : linkUri.getHost());
       String domain = "";
       if (m.matches())
         domain = m.group(1);
@@ -112,7 +112,7 @@ public final class LoginWebFragment extends WebFragment {
 
       // Check if the link is leaving our domain
       Uri linkUri = Uri.parse(url);
-      Matcher m = domainPattern.matcher(linkUri.getHost());
+      Matcher m = domainPattern.matcher(linkUri.getHost() == null ? "" : linkUri.getHost());
       String domain = "";
       if (m.matches())
         domain = m.group(1);

@@ -167,8 +167,8 @@ public final class MainTabFragment
       Norratia.getAuthCenter().addListener(this);
       viewPager.setCurrentItem(tabIndex);
       updateFilterVisibility(tabBar.get(tabIndex));
-      // The guard stops a second keyboard listener being added when the view is recreated. It is
-      // also skipped on API levels below 11.
+      // Each view gets its own keyboard listener; onDestroyView removes it with the view. It is
+      // skipped on API levels below 11.
       if ((keyboardListener == null) && (Build.VERSION.SDK_INT >= 11))
       {
         keyboardListener = new KeyboardLayoutListener(rootView);
@@ -261,11 +261,20 @@ public final class MainTabFragment
     // The listener registered in creation is removed here, so the auth center does not hold this
     // fragment after its view is gone.
     Norratia.getAuthCenter().removeListener(this);
+    // A setup that failed before the pager was found has no tabs or pages to release.
+    if (viewPager == null)
+      return;
+    rootView.getViewTreeObserver().removeGlobalOnLayoutListener(keyboardListener);
+    keyboardListener = null;
     tabBar.cleanUp();
     // The pages live in the activity's fragment manager, not in this fragment: they are detached
     // with the pager, so that the pager of the next onCreateView attaches them again, on the tab
     // the user was on.
     tabIndex = viewPager.getCurrentItem();
+    // Only a screen that replaces this one leaves it for a next onCreateView. When the activity
+    // itself goes, its fragment manager ends the pages, and a detach would run after it is gone.
+    if (!isRemoving())
+      return;
     FragmentTransaction detachPages = getFragmentManager().beginTransaction();
     for (int i = 0; i < pagerAdapter.getCount(); i++) {
       Fragment page = getFragmentManager().findFragmentByTag("android:switcher:" + viewPager.getId() + ":" + i);

@@ -59,7 +59,7 @@ public final class ProfileVideoListFragment extends BaseFragment
     List<VideoModel> videos;
     boolean loading;
     /**
-     * Set when the last page has arrived or a load has failed; reload() resets it.
+     * Set when the last page has arrived or a load has failed; a fresh load in loadFeed resets it.
      */
     boolean endReached;
     String cursor;
@@ -101,10 +101,12 @@ public final class ProfileVideoListFragment extends BaseFragment
      */
     public ProfileVideoListFragment(final UserModel user) {
         // A null user gives the same behavior as the no-argument constructor: the signed-in
-        // account's own feed.
+        // account's own feed. The user is kept in the arguments, so a recreated fragment shows it
+        // too.
         this();
-        this.user = user;
-
+        Bundle args = new Bundle();
+        args.putSerializable("user", user);
+        setArguments(args);
     }
 
     /**
@@ -221,9 +223,10 @@ public final class ProfileVideoListFragment extends BaseFragment
             if (feedTask != null) {
                 feedTask.cancel(true);
             }
-            // The first page always starts without a cursor, even if an earlier feed left one
-            // behind.
+            // The first page always starts without a cursor and with paging open, even if an
+            // earlier feed left a cursor behind or reached its end.
             cursor = null;
+            endReached = false;
             feedTask = new VideoFeedTask(videos, this, feed, feedId, FeedSortOrder.RECENT, cursor);
             feedTask.execute();
             // A fresh feed starts at the top, so the saved scroll offset is dropped.
@@ -347,6 +350,8 @@ public final class ProfileVideoListFragment extends BaseFragment
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArgs() != null)
+            user = (UserModel) getArgs().getSerializable("user");
         Norratia.getAuthCenter().addListener(this);
     }
 
@@ -548,7 +553,9 @@ public final class ProfileVideoListFragment extends BaseFragment
             feedTask.cancel(true);
         }
         // The scroll offset is saved here for loadFeed to restore. Pending tasks are cancelled so
-        // their callbacks do not reach a paused fragment.
+        // their callbacks do not reach a paused fragment, and a cancelled page may be requested
+        // again.
+        loading = false;
         scrollPosition = videoGrid.getScrollY();
     }
 

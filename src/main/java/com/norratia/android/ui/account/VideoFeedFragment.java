@@ -72,8 +72,10 @@ public final class VideoFeedFragment extends BaseFragment
       if (loadTask != null) {
         loadTask.cancel(true);
       }
-      // nextPage is cleared before the task is built, so the first page is fetched.
+      // nextPage and endReached are cleared before the task is built, so the first page is
+      // fetched and later pages follow.
       nextPage = null;
+      endReached = false;
       loadTask = new VideoFeedTask(videos, this, VideoFeedTask.FeedType.GAME, null, feedSource, nextPage);
       loadTask.execute(new Void[0]);
       scrollPosition = 0;
@@ -167,7 +169,8 @@ public final class VideoFeedFragment extends BaseFragment
       Norratia.Logger.log("  code: " + paramStatusModel.status_code);
       Norratia.Logger.log("  reason: " + paramStatusModel.status_reason);
     }
-    // endReached stops the scroll listener from retrying. Only a pull-to-refresh resets it.
+    // endReached stops the scroll listener from retrying. Only a full reload, such as a
+    // pull-to-refresh, resets it.
     endReached = true;
     gridView.removeFooterView(footerView);
     // Any earlier error footer is removed first, so repeated errors do not stack.
@@ -190,6 +193,8 @@ public final class VideoFeedFragment extends BaseFragment
     if (loadTask != null) {
       loadTask.cancel(true);
     }
+    // A cancelled page never reports, so the rebuilt view may request it again.
+    loading = false;
     // The scroll offset is saved here and restored by reloadFeed when the view is rebuilt.
     scrollPosition = gridView.getScrollY();
   }

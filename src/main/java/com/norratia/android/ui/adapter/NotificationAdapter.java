@@ -108,7 +108,8 @@ public final class NotificationAdapter extends ArrayAdapter {
         }
 
         TextView profileLetter = notificationViewHolder.profileLetter;
-        // Without an icon user or username the letter keeps whatever the recycled row last showed.
+        // Without an icon user or username the letter is blank on the default grey, so a recycled
+        // row doesn't keep another user's letter.
         if (notificationModel.icon_user != null &&
                 notificationModel.icon_user.username != null &&
                 !notificationModel.icon_user.username.isEmpty()) {
@@ -120,6 +121,9 @@ public final class NotificationAdapter extends ArrayAdapter {
                 Norratia.Logger.warn("Couldn't parse profile color " + notificationModel.icon_user.profile_color + ", using the default profile color.");
             }
             profileLetter.getBackground().mutate().setColorFilter(color, PorterDuff.Mode.MULTIPLY);
+        } else {
+            profileLetter.setText("");
+            profileLetter.getBackground().mutate().setColorFilter(Color.parseColor("#bbbbbb"), PorterDuff.Mode.MULTIPLY);
         }
 
         Typeface semiboldTypeface = FontProvider.getTypeface(FontProvider.FontWeight.SEMIBOLD);

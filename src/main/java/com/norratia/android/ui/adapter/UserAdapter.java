@@ -83,8 +83,8 @@ public final class UserAdapter extends ArrayAdapter {
         UserModel user = users.get(position);
 
         TextView profileLetter = (TextView) convertView.findViewById(ResourceHelper.getIdentifier("id", "profileLetter"));
-        // A null or empty username leaves the letter and its tint from whatever row this view last
-        // showed.
+        // A null or empty username gets a blank letter on the default grey, so a recycled row
+        // doesn't keep another user's letter.
         if (user.username != null && !user.username.isEmpty()) {
             profileLetter.setText(user.username.substring(0, 1).toUpperCase(Locale.ENGLISH));
             int color = Color.parseColor("#bbbbbb");
@@ -102,6 +102,9 @@ public final class UserAdapter extends ArrayAdapter {
             if (semiboldTypeface != null) {
                 profileLetter.setTypeface(semiboldTypeface);
             }
+        } else {
+            profileLetter.setText("");
+            profileLetter.getBackground().mutate().setColorFilter(Color.parseColor("#bbbbbb"), PorterDuff.Mode.MULTIPLY);
         }
         TextView usernameTextView = (TextView) convertView.findViewById(ResourceHelper.getIdentifier("id", "username"));
         usernameTextView.setText(user.username);

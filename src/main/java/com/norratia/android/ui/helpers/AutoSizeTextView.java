@@ -52,10 +52,10 @@ final class AutoSizeTextView extends TextView {
 			paint.setTextSize(targetSize);
 
 			/* Text width per pixel of text size */
-			int initialWidth = (int) (paint.measureText(getText().toString()) / targetSize);
+			float initialWidth = paint.measureText(getText().toString()) / targetSize;
 
 			/* Limit maximum text size */
-			int targetWidth = Math.min(usableWidth / initialWidth - spacing,
+			int targetWidth = (int) Math.min(usableWidth / initialWidth - spacing,
 					targetSize);
 
 			/* Apply the new text size (converted to sp) */

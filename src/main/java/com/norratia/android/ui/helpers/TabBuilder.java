@@ -79,41 +79,47 @@ public class TabBuilder {
 	 *            Page to show
 	 */
 	public static void showWebPage(final FragmentActivity activity, String url) {
-		WebFragment webFrag = new WebFragment() {
-			@Override
-			@SuppressLint("SetJavaScriptEnabled")
-			public final View onCreateView(LayoutInflater inflater,
-					ViewGroup container, Bundle savedInstanceState) {
-				View view = inflater.inflate(ResourceHelper.getIdentifier(
-						"layout", "z_norratia_fragment_web"), container, false);
-
-				webView = (CustomWebView) view.findViewById(ResourceHelper
-						.getIdentifier("id", "webView"));
-				webView.getSettings().setJavaScriptEnabled(true);
-				webView.setWebViewClient(new WatchPageClient());
-				webView.setBackgroundColor(ResourceHelper.getColor("norratiaLegalBackground"));
-
-				Bundle bundle = this.getArguments();
-				// Without a "url" argument the page stays blank.
-				if (bundle != null && bundle.containsKey("url")) {
-					// Offline shows a connection dialog instead of loading.
-					if (!ResourceHelper.isNetworkAvailable()) {
-						new ConnectionErrorDialog().show(this.getActivity()
-								.getFragmentManager(), null);
-					} else {
-						TabBuilder.showProgress(webView.getWebView());
-						webView.loadUrl(bundle.getString("url"));
-					}
-				}
-				return view;
-			}
-		};
+		WebFragment webFrag = new WebPageFragment();
 
 		Bundle args = new Bundle();
 		args.putString("url", url);
 		webFrag.setArguments(args);
 
 		showFragment(activity, webFrag);
+	}
+
+	/**
+	 * The embedded web page of showWebPage. It is a public static class, so that the Fragment
+	 * Manager can recreate it.
+	 */
+	public static final class WebPageFragment extends WebFragment {
+		@Override
+		@SuppressLint("SetJavaScriptEnabled")
+		public final View onCreateView(LayoutInflater inflater,
+				ViewGroup container, Bundle savedInstanceState) {
+			View view = inflater.inflate(ResourceHelper.getIdentifier(
+					"layout", "z_norratia_fragment_web"), container, false);
+
+			webView = (CustomWebView) view.findViewById(ResourceHelper
+					.getIdentifier("id", "webView"));
+			webView.getSettings().setJavaScriptEnabled(true);
+			webView.setWebViewClient(new WatchPageClient());
+			webView.setBackgroundColor(ResourceHelper.getColor("norratiaLegalBackground"));
+
+			Bundle bundle = this.getArguments();
+			// Without a "url" argument the page stays blank.
+			if (bundle != null && bundle.containsKey("url")) {
+				// Offline shows a connection dialog instead of loading.
+				if (!ResourceHelper.isNetworkAvailable()) {
+					new ConnectionErrorDialog().show(this.getActivity()
+							.getFragmentManager(), null);
+				} else {
+					TabBuilder.showProgress(webView.getWebView());
+					webView.loadUrl(bundle.getString("url"));
+				}
+			}
+			return view;
+		}
 	}
 
 	/**

@@ -57,7 +57,7 @@ public final class TextFormatter
         if (hours > 0)
             result = String.format("%d:%02d:%02d", hours, minutes, seconds);
         else if (minutes > 0)
-            result = String.format("%2d:%02d", minutes, seconds);
+            result = String.format("%d:%02d", minutes, seconds);
         else
             // меньше минуты: 0:СС
             result = String.format("0:%02d", seconds);

@@ -35,9 +35,8 @@ public final class CreateProfileTask extends AsyncTask<String, Void, GenericResp
   @Override
   protected void onPostExecute(GenericResponseModel<CreateProfileModel> resp) {
     if (this.listener != null) {
-      if (resp != null && resp.status != null && resp.status.equals(StatusModel.ERROR_CODE_OK)) {
-        // response is not null-checked on this path. An OK status with no body throws a
-        // NullPointerException on the UI thread.
+      // An OK status with no body is reported as a failure with that status.
+      if (resp != null && resp.status != null && resp.response != null && resp.status.equals(StatusModel.ERROR_CODE_OK)) {
         this.listener.onProfileCreated(resp.response.user, this.username, resp.response.auth_token);
       } else if (resp != null && resp.status != null) {
         this.listener.onFailed(resp.status);

@@ -127,6 +127,7 @@ public class CustomWebView extends RelativeLayout {
                                 addView(pullToRefreshLine);
                             }
                             break;
+                        case MotionEvent.ACTION_CANCEL:
                         case MotionEvent.ACTION_UP: {
                             isPulling = false;
                             View pullToRefreshLine = findViewById(100);

@@ -11,10 +11,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.norratia.android.SdkTest;
+import com.norratia.android.server.model.sdk.NotificationModel;
+import com.norratia.android.server.model.sdk.UserModel;
 import com.norratia.android.ui.NorratiaActivity;
+import com.norratia.android.ui.adapter.NotificationAdapter;
 import com.norratia.android.ui.helpers.BoldSpan;
 
 import org.junit.Test;
+
+import java.util.Arrays;
 
 /** Job 11: the notifications opened from the badge. */
 public class NotificationsTest extends SdkTest {
@@ -67,5 +72,18 @@ public class NotificationsTest extends SdkTest {
         settle();
         waitUntil(() -> find(root, "tabbar_zero_notifs").getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, find(root, "tabbar_notifs").getVisibility());
+    }
+
+    @Test
+    public void aRowReusedForANotificationWithoutAUserDropsTheLetterItShowed() {
+        launch(NorratiaActivity.WATCH_ONLY_MODE);
+        NotificationModel followed = new NotificationModel();
+        followed.icon_user = new UserModel();
+        followed.icon_user.username = "bob";
+        NotificationModel fromTheGame = new NotificationModel();
+        NotificationAdapter adapter = new NotificationAdapter(activity, 0, Arrays.asList(followed, fromTheGame));
+        View row = adapter.getView(0, null, null);
+        assertEquals("B", ((TextView) find(row, "profileLetter")).getText().toString());
+        assertEquals("", ((TextView) find(adapter.getView(1, row, null), "profileLetter")).getText().toString());
     }
 }

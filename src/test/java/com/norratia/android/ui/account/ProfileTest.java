@@ -15,6 +15,7 @@ import com.norratia.android.Norratia;
 import com.norratia.android.SdkTest;
 import com.norratia.android.session.SessionManager;
 import com.norratia.android.ui.NorratiaActivity;
+import com.norratia.android.ui.views.PullToRefreshGridView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -79,6 +80,21 @@ public class ProfileTest extends SdkTest {
     }
 
     @Test
+    public void theOwnProfilePagesAgainAfterLeavingDuringALoad() {
+        for (int i = 0; i < 10; i++) {
+            server.addVideo(alice, "alice " + i, false, 5, System.currentTimeMillis() - 10000 - i);
+        }
+        signIn("alice");
+        launch(NorratiaActivity.WATCH_ONLY_MODE);
+        waitUntil(() -> rows(profileList()) == 10);
+        profileList().setSelection(10);
+        layOut(profileList());
+        leaveAndReturn();
+        profileList().setSelection(10);
+        waitUntil(() -> rows(profileList()) == 12);
+    }
+
+    @Test
     public void aUserWithoutVideosSeesTheEmptyMessageAndAnInvalidTokenSignsOut() {
         String carol = server.addUser("carol", "carol@example.com", "password1");
         signIn("carol");
@@ -106,6 +122,8 @@ public class ProfileTest extends SdkTest {
         click(find(profileList(), "followersCount"));
         assertTrue(screen() instanceof FollowListFragment);
         waitUntil(() -> texts(screen().getView()).contains("Followers - bob"));
+        recreate();
+        assertTrue(texts(screen().getView()).contains("Followers - bob"));
 
         // Back on bob's profile, alice's profile opens from the list bob follows.
         activity.getSupportFragmentManager().popBackStack();
@@ -120,10 +138,20 @@ public class ProfileTest extends SdkTest {
         waitUntil(() -> texts(alicePage).contains("alice two"));
         assertEquals("alice", ((TextView) find(alicePage, "header_text")).getText().toString());
         assertFalse(texts(alicePage).contains("bob's clip"));
+        recreate();
+        View restoredPage = screen().getView();
+        waitUntil(() -> texts(restoredPage).contains("alice two"));
+        assertEquals("alice", ((TextView) find(restoredPage, "header_text")).getText().toString());
 
-        click(find(alicePage, "followersCount"));
+        click(find(restoredPage, "followersCount"));
         ListView fans = find(screen().getView(), "list");
         waitUntil(() -> rows(fans) == 10);
+        // A refresh while the next page loads starts the list over, without that page.
+        fans.setSelection(9);
+        layOut(fans);
+        ((FollowListFragment) screen()).onRefresh((PullToRefreshGridView) fans);
+        settle();
+        assertEquals(10, rows(fans));
         fans.setSelection(9);
         waitUntil(() -> rows(fans) == 12);
         settle();

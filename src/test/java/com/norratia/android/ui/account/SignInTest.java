@@ -25,9 +25,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Jobs 4 to 7: the signed-out profile, sign in, forgot password and sign up. */
 public class SignInTest extends SdkTest {
+    private String alice;
+
     @Before
     public void seed() {
-        server.addUser("alice", "alice@example.com", "password1");
+        alice = server.addUser("alice", "alice@example.com", "password1");
         server.addUnclaimedVideo(NorratiaInitializer.getAppDeviceId(), "recorded offline");
         launch(NorratiaActivity.DEFAULT_MODE);
     }
@@ -86,6 +88,10 @@ public class SignInTest extends SdkTest {
         assertEquals("Invalid username or password.", message());
         dialog().dismiss();
 
+        // The device's single video ended its feed; the account's feed still pages.
+        for (int i = 0; i < 12; i++) {
+            server.addVideo(alice, "alice " + i, false, 5, System.currentTimeMillis() - i);
+        }
         type("password", "password1");
         click(find(screen().getView(), "signIn"));
         waitUntil(() -> screen() instanceof MainTabFragment);
@@ -95,6 +101,10 @@ public class SignInTest extends SdkTest {
         waitUntil(() -> find(activity.getWindow().getDecorView(), "tabbar_notifs_container").getLayoutParams().width != 0);
         assertEquals("This device holds videos you recorded while signed out.",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        ListView list = find(profile(), "list");
+        waitUntil(() -> rows(list) == 10);
+        list.setSelection(10);
+        waitUntil(() -> rows(list) == 12);
     }
 
     @Test

@@ -11,6 +11,8 @@ import com.norratia.android.SdkTest;
 import com.norratia.android.server.common.types.ReportTarget;
 import com.norratia.android.server.model.sdk.AuthTokenModel;
 import com.norratia.android.server.model.sdk.CommentModel;
+import com.norratia.android.server.model.sdk.CreateProfileModel;
+import com.norratia.android.server.model.sdk.GenericResponseModel;
 import com.norratia.android.server.model.sdk.NotificationDetailModel;
 import com.norratia.android.server.model.sdk.NotificationModel;
 import com.norratia.android.server.model.sdk.StatusModel;
@@ -64,6 +66,12 @@ public class TasksTest extends SdkTest {
         assertEquals("onProfileCreated", call[0]);
         assertEquals("bob", ((UserModel) call[1]).username);
         assertEquals("bob", call[2]);
+
+        Recorder<CreateProfileTask.CreateProfileListener> bodiless = recorder(CreateProfileTask.CreateProfileListener.class);
+        GenericResponseModel<CreateProfileModel> okWithoutBody = new GenericResponseModel<CreateProfileModel>();
+        okWithoutBody.status = StatusModel.ERROR_CODE_OK;
+        new CreateProfileTask(bodiless.listener).onPostExecute(okWithoutBody);
+        assertEquals("onFailed", await(bodiless)[0]);
 
         Recorder<ActionTask.ActionListener> reset = recorder(ActionTask.ActionListener.class);
         new ActionTask(reset.listener).execute("alice@example.com");

@@ -1,6 +1,8 @@
 package com.norratia.android.server.model.sdk;
 
-public class UserModel {
+import java.io.Serializable;
+
+public class UserModel implements Serializable {
     public String id;
     public String username;
     public String profile_color;
