@@ -1,6 +1,6 @@
 package com.norratia.android.ui.account;
 
-import sdk.ui.support.app.BaseFragment;
+import android.support.v4.app.Fragment;
 import sdk.ui.support.util.ResourceHelper;
 import android.annotation.SuppressLint;
 import android.net.Uri;
@@ -19,7 +19,7 @@ import com.norratia.android.ui.views.PullToRefreshGridView;
  * Base for player screens. It inflates the player layout and anchors a media controller to the
  * video container.
  */
-public abstract class BasePlayerFragment extends BaseFragment
+public abstract class BasePlayerFragment extends Fragment
 {
   protected View rootView;
   protected FrameLayout videoContainer;
@@ -55,7 +55,7 @@ public abstract class BasePlayerFragment extends BaseFragment
         return true;
       }
     });
-    mediaController = new MediaControllerView(getHostActivity());
+    mediaController = new MediaControllerView(getActivity());
     mediaController.setAnchorView(videoContainer);
     return rootView;
   }
@@ -65,7 +65,7 @@ public abstract class BasePlayerFragment extends BaseFragment
    */
   protected VideoView play(Uri uri)
   {
-    VideoView videoView = new VideoView(getHostActivity());
+    VideoView videoView = new VideoView(getActivity());
     videoContainer.addView(videoView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
         FrameLayout.LayoutParams.MATCH_PARENT));
     videoView.setMediaController(mediaController);

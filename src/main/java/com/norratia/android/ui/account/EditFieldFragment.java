@@ -16,13 +16,13 @@ import com.norratia.android.ui.task.ProfileUpdateTask.EditProfileField;
 
 import java.util.Locale;
 
-import sdk.ui.support.app.BaseFragment;
+import android.support.v4.app.Fragment;
 import sdk.ui.support.util.ResourceHelper;
 
 /**
  * Edits one profile field and saves it through ProfileUpdateTask, going back once it is saved.
  */
-public final class EditFieldFragment extends BaseFragment implements ProfileUpdateTask.ProfileUpdateListener {
+public final class EditFieldFragment extends Fragment implements ProfileUpdateTask.ProfileUpdateListener {
   private EditProfileField field;
   private EditText valueField;
   private ProfileUpdateTask updateTask;
@@ -58,7 +58,7 @@ public final class EditFieldFragment extends BaseFragment implements ProfileUpda
     if (value.length() == 0) {
       valueField.setError(ResourceHelper.getString("norratiaFieldEnter"));
     } else if (!ResourceHelper.isNetworkAvailable()) {
-      new ConnectionErrorDialog().show(getHostActivity().getFragmentManager(), null);
+      new ConnectionErrorDialog().show(getActivity().getFragmentManager(), null);
     } else {
       if (updateTask != null)
         updateTask.cancel(true);
@@ -69,14 +69,14 @@ public final class EditFieldFragment extends BaseFragment implements ProfileUpda
 
   @Override
   public void onProfileUpdated(EditProfileField field) {
-    ResourceHelper.hideKeyboard(getHostActivity(), valueField);
-    getHostActivity().getSupportFragmentManager().popBackStack();
+    ResourceHelper.hideKeyboard(getActivity(), valueField);
+    getActivity().getSupportFragmentManager().popBackStack();
   }
 
   @Override
   public void onFailed(StatusModel status) {
     new ErrorDialog().setTitle(ResourceHelper.getString("norratiaUpdateError")).setStatusMessage(status)
-        .show(getHostActivity().getSupportFragmentManager(), "");
+        .show(getActivity().getSupportFragmentManager(), "");
   }
 
   @Override

@@ -9,14 +9,14 @@ import android.widget.LinearLayout;
 import com.norratia.android.ui.adapter.HighlightTouchListener;
 import com.norratia.android.ui.task.ProfileUpdateTask.EditProfileField;
 import com.norratia.android.ui.helpers.TabBuilder;
-import sdk.ui.support.app.BaseFragment;
+import android.support.v4.app.Fragment;
 import sdk.ui.support.util.ResourceHelper;
 
 /**
  * Profile screen listing the editable fields; each row opens an EditFieldFragment for one
  * EditProfileField.
  */
-public final class EditProfileFragment extends BaseFragment {
+public final class EditProfileFragment extends Fragment {
   private View rootView;
 
   public EditProfileFragment() {}
@@ -40,7 +40,7 @@ public final class EditProfileFragment extends BaseFragment {
       public void onClick(View v) {
         // A new editor is built on every tap, so repeated taps each push their own fragment.
         EditFieldFragment editField = new EditFieldFragment(EditProfileField.EMAIL);
-        TabBuilder.showFragment(fragment.getHostActivity(), editField);
+        TabBuilder.showFragment(fragment.getActivity(), editField);
       }
     });
     // Only changes how the row looks while pressed; the click listener still handles the action.
@@ -53,7 +53,7 @@ public final class EditProfileFragment extends BaseFragment {
       @Override
       public void onClick(View v) {
         EditFieldFragment editField = new EditFieldFragment(EditProfileField.PASSWORD);
-        TabBuilder.showFragment(fragment.getHostActivity(), editField);
+        TabBuilder.showFragment(fragment.getActivity(), editField);
       }
     });
     passwordLayout.setOnTouchListener(new HighlightTouchListener());
@@ -65,7 +65,7 @@ public final class EditProfileFragment extends BaseFragment {
       @Override
       public void onClick(View v) {
         EditFieldFragment editField = new EditFieldFragment(EditProfileField.TAGLINE);
-        TabBuilder.showFragment(fragment.getHostActivity(), editField);
+        TabBuilder.showFragment(fragment.getActivity(), editField);
       }
     });
     taglineLayout.setOnTouchListener(new HighlightTouchListener());

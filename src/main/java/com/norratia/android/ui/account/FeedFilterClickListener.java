@@ -21,6 +21,6 @@ final class FeedFilterClickListener implements View.OnClickListener {
         // Static field: it must be set before popBackStack so the feed screen sees the new type
         // when it comes back.
         VideoFeedFragment.feedType = feedType;
-        feedFragment.getHostActivity().getSupportFragmentManager().popBackStack();
+        feedFragment.getActivity().getSupportFragmentManager().popBackStack();
     }
 }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.norratia.android.server.params.feed.FeedSortOrder;
 import com.norratia.android.ui.adapter.HighlightTouchListener;
-import sdk.ui.support.app.BaseFragment;
+import android.support.v4.app.Fragment;
 import sdk.ui.support.util.ResourceHelper;
 
 import java.util.HashMap;
@@ -23,7 +23,7 @@ import java.util.Map;
  * Full-screen picker that sets the shared VideoFeedFragment.feedType and then returns to the
  * previous screen.
  */
-public final class FeedFilterFragment extends BaseFragment {
+public final class FeedFilterFragment extends Fragment {
     /**
      * Maps each feed type to the string key of its label. The map is a HashMap, so the buttons
      * come out in hash order rather than insertion order. Use a LinkedHashMap if the order
@@ -53,14 +53,14 @@ public final class FeedFilterFragment extends BaseFragment {
             FeedSortOrder feedType = entry.getKey();
             String labelKey = entry.getValue();
 
-            TextView buttonView = new TextView(getHostActivity());
+            TextView buttonView = new TextView(getActivity());
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             // The 8 dp gap and padding are converted to pixels per device. For example, at density
             // 2.0 the margin is 16 px and the horizontal padding is 32 px.
-            params.topMargin = ResourceHelper.dpToPx(8, getHostActivity());
+            params.topMargin = ResourceHelper.dpToPx(8, getActivity());
             buttonView.setLayoutParams(params);
             buttonView.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
-            int buttonPadding = ResourceHelper.dpToPx(8, getHostActivity());
+            int buttonPadding = ResourceHelper.dpToPx(8, getActivity());
             buttonView.setPadding(buttonPadding * 2, buttonPadding, buttonPadding * 2, buttonPadding);
             buttonView.setText(ResourceHelper.getString(labelKey));
             buttonView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24);

@@ -19,7 +19,7 @@ import com.norratia.android.ui.tasks.FollowTask;
 import com.norratia.android.ui.tasks.LoadUserListTask;
 import com.norratia.android.ui.helpers.TabBuilder;
 import com.norratia.android.ui.views.PullToRefreshGridView;
-import sdk.ui.support.app.BaseFragment;
+import android.support.v4.app.Fragment;
 import sdk.ui.support.util.ResourceHelper;
 
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ import java.util.List;
  * Paged list of one user's followers or following, with infinite scroll, pull-to-refresh, and
  * in-place follow-state updates.
  */
-public final class FollowListFragment extends BaseFragment
+public final class FollowListFragment extends Fragment
         implements LoadUserListTask.UserListListener, FollowTask.FollowListener, PullToRefreshGridView.PullToRefreshListener {
     private UserAdapter adapter;
     private PullToRefreshGridView listView;
@@ -67,8 +67,8 @@ public final class FollowListFragment extends BaseFragment
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        user = (UserModel) getArgs().getSerializable("user");
-        listType = (LoadUserListTask.ListType) getArgs().getSerializable("listType");
+        user = (UserModel) getArguments().getSerializable("user");
+        listType = (LoadUserListTask.ListType) getArguments().getSerializable("listType");
     }
 
     /**
@@ -78,7 +78,7 @@ public final class FollowListFragment extends BaseFragment
      */
     private void loadFollowList() {
         if (users.size() == 0) {
-            footerView = new FrameLayout(getHostActivity());
+            footerView = new FrameLayout(getActivity());
             footerView.setLayoutParams(new AbsListView.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
             footerView.setPadding(0, ResourceHelper.getDimension("norratiaFollowListPadding"), 0, ResourceHelper.getDimension("norratiaFollowListPadding"));
@@ -96,7 +96,7 @@ public final class FollowListFragment extends BaseFragment
             followTask.execute(user.id);
         } else {
             if (cursor != null) {
-                footerView = new FrameLayout(getHostActivity());
+                footerView = new FrameLayout(getActivity());
                 footerView.setLayoutParams(new AbsListView.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
                 footerView.setPadding(0, ResourceHelper.getDimension("norratiaFollowListPadding"), 0, ResourceHelper.getDimension("norratiaFollowListPadding"));
@@ -112,7 +112,7 @@ public final class FollowListFragment extends BaseFragment
      * Rebuilt on every refresh, so it must run after listView is found.
      */
     private void setupListView() {
-        adapter = new UserAdapter(getHostActivity(), 0, users);
+        adapter = new UserAdapter(getActivity(), 0, users);
         adapter.setListener(this);
 
         listView.setAdapter(adapter);
@@ -186,7 +186,7 @@ public final class FollowListFragment extends BaseFragment
         // Removes any earlier error footer so that repeated failures don't stack footers.
         listView.removeFooterView(errorView);
         listView.setRefreshable(true);
-        errorView = new TextView(getHostActivity());
+        errorView = new TextView(getActivity());
         errorView.setLayoutParams(new AbsListView.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         errorView.setPadding(ResourceHelper.getDimension("norratiaWatchPadding"), ResourceHelper.getDimension("norratiaWatchPadding"), ResourceHelper.getDimension("norratiaWatchPadding"), ResourceHelper.getDimension("norratiaWatchPadding"));
@@ -230,7 +230,7 @@ public final class FollowListFragment extends BaseFragment
             StatusModel status) {
         String errorTitle = (task.getAction() == FollowTask.FollowAction.FOLLOW ? ResourceHelper.getString("norratiaErrorFollow") : ResourceHelper.getString("norratiaErrorUnfollow"));
         String errorMessage = ResourceHelper.getString("norratiaCheckInternetConnection");
-        new ErrorDialog().setTitle(errorTitle).setMessage(errorMessage).show(getHostActivity().getSupportFragmentManager(), null);
+        new ErrorDialog().setTitle(errorTitle).setMessage(errorMessage).show(getActivity().getSupportFragmentManager(), null);
     }
 
     @Override

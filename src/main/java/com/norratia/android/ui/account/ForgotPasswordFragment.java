@@ -18,14 +18,14 @@ import com.norratia.android.ui.dialog.ErrorDialog;
 import com.norratia.android.ui.tasks.ActionTask;
 import com.norratia.android.ui.helpers.TabBuilder;
 import com.norratia.android.ui.helpers.TextFormatter;
-import sdk.ui.support.app.BaseFragment;
+import android.support.v4.app.Fragment;
 import sdk.ui.support.util.ResourceHelper;
 
 /**
  * Sends a password reset for a username or email, and goes back once the user confirms the sent
  * dialog.
  */
-public final class ForgotPasswordFragment extends BaseFragment implements ActionTask.ActionListener {
+public final class ForgotPasswordFragment extends Fragment implements ActionTask.ActionListener {
   private ActionTask resetTask;
   private EditText usernameField;
   private View rootView;
@@ -56,7 +56,7 @@ public final class ForgotPasswordFragment extends BaseFragment implements Action
           } else if (!ResourceHelper.isNetworkAvailable()) {
             // This uses the framework fragment manager, while the other dialogs here use the
             // support manager.
-            new ConnectionErrorDialog().show(getHostActivity().getFragmentManager(), null);
+            new ConnectionErrorDialog().show(getActivity().getFragmentManager(), null);
           } else {
             // Cancels any reset still pending so that only the latest request reports back.
             if (resetTask != null)
@@ -79,7 +79,7 @@ public final class ForgotPasswordFragment extends BaseFragment implements Action
         if (emailOrUsername.length() == 0) {
           usernameField.setError(ResourceHelper.getString("norratiaEnterUsernameOrEmail"));
         } else if (!ResourceHelper.isNetworkAvailable()) {
-          new ConnectionErrorDialog().show(getHostActivity().getFragmentManager(), null);
+          new ConnectionErrorDialog().show(getActivity().getFragmentManager(), null);
         } else {
           if (resetTask != null)
             resetTask.cancel(true);
@@ -109,7 +109,7 @@ public final class ForgotPasswordFragment extends BaseFragment implements Action
         errorString = ResourceHelper.getString("norratiaTryAgainLater");
     }
     new ErrorDialog().setTitle(ResourceHelper.getString("norratiaEmailNotSent")).setMessage(errorString)
-        .show(getHostActivity().getSupportFragmentManager(), "");
+        .show(getActivity().getSupportFragmentManager(), "");
   }
 
   @Override
@@ -120,9 +120,9 @@ public final class ForgotPasswordFragment extends BaseFragment implements Action
           @Override
           public void onClick(DialogInterface dialog, int which) {
             // Leaves this screen only after the user dismisses the confirmation.
-            fragment.getHostActivity().getSupportFragmentManager().popBackStack();
+            fragment.getActivity().getSupportFragmentManager().popBackStack();
           }
-        }).show(getHostActivity().getSupportFragmentManager(), "");
+        }).show(getActivity().getSupportFragmentManager(), "");
   }
 
   @Override

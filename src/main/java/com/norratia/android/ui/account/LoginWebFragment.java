@@ -48,7 +48,7 @@ public final class LoginWebFragment extends WebFragment {
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-      InputMethodManager imm = (InputMethodManager)outer.getHostActivity()
+      InputMethodManager imm = (InputMethodManager)outer.getActivity()
           .getSystemService(Context.INPUT_METHOD_SERVICE);
       // Hides the keyboard on every navigation so it doesn't stay over the next page.
       imm.hideSoftInputFromWindow(outer.webView.getWindowToken(), 0);
@@ -102,7 +102,7 @@ public final class LoginWebFragment extends WebFragment {
         return true;
       }
 
-      InputMethodManager imm = (InputMethodManager)outer.getHostActivity()
+      InputMethodManager imm = (InputMethodManager)outer.getActivity()
           .getSystemService(Context.INPUT_METHOD_SERVICE);
       imm.hideSoftInputFromWindow(outer.webView.getWindowToken(), 0);
 
@@ -148,7 +148,7 @@ public final class LoginWebFragment extends WebFragment {
 
     webView.setBackgroundColor(Color.WHITE);
 
-    Bundle b = getArgs();
+    Bundle b = getArguments();
 
     if (b != null) {
       if (b.containsKey("loginUrl")) {
@@ -168,7 +168,7 @@ public final class LoginWebFragment extends WebFragment {
                 .setScope(b.getString("scope"))
                 .setCallback(b.getString("callback")).build();
             webView.setWebViewClient(new OAuth2LoginClient(b
-                .getString("callback"), oauthService, getHostActivity()));
+                .getString("callback"), oauthService, getActivity()));
           } else if (oauth.equals("1.0")) {
             oauthService = new GameFeedApi()
                 .setProviderClass((Class)b.getSerializable("class"))
@@ -178,14 +178,14 @@ public final class LoginWebFragment extends WebFragment {
             Token token = (Token)b.getSerializable("token");
             webView.setWebViewClient(new OAuth1LoginClient(b
                 .getString("callback"), oauthService, token,
-                getHostActivity()));
+                getActivity()));
           } else {
             Norratia.Logger.error("Error: unknown oauth version " + oauth);
           }
         }
 
         if (!ResourceHelper.isNetworkAvailable()) {
-          new ConnectionErrorDialog().show(getHostActivity().getFragmentManager(), null);
+          new ConnectionErrorDialog().show(getActivity().getFragmentManager(), null);
           // Cancels the OAuth flow straight away so its callback hears that login ended.
           cancelLogin();
         } else {

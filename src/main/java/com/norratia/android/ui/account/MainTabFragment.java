@@ -5,7 +5,6 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
-import sdk.ui.support.app.BaseFragment;
 import sdk.ui.support.util.ResourceHelper;
 import android.app.Activity;
 import android.graphics.PorterDuff;
@@ -37,7 +36,7 @@ import com.norratia.android.ui.views.NorratiaTabBar;
  * and survives a state restore through "mode" and "tab_index".
  */
 public final class MainTabFragment
-  extends BaseFragment
+  extends Fragment
   implements ViewPager.OnPageChangeListener, AuthListener, LoadBadgeCountTask.BadgeCountListener, TabListener
 {
   private NorratiaTabBar tabBar;
@@ -75,7 +74,7 @@ public final class MainTabFragment
         @Override
         public final void onClick(View v) {
           ProfileFragment localProfileFragment = new ProfileFragment();
-          TabBuilder.showFragment(getHostActivity(), localProfileFragment);
+          TabBuilder.showFragment(getActivity(), localProfileFragment);
         }
       });
       notifsContainer.setOnTouchListener(new HighlightTouchListener());
@@ -127,7 +126,7 @@ public final class MainTabFragment
       {
         // With no saved state, the mode comes from the launching intent's extras. If those extras
         // are missing, this throws and lands in the catch below.
-        mode = getHostActivity().getIntent().getExtras().getInt("mode", 0);
+        mode = getActivity().getIntent().getExtras().getInt("mode", 0);
       }
       setupStep += 1;
       int layoutId = ResourceHelper.getIdentifier("layout", "z_norratia_fragment_tab");
@@ -139,7 +138,7 @@ public final class MainTabFragment
       {
         @Override
         public final void onClick(View v) {
-          getHostActivity().finish();
+          getActivity().finish();
         }
       });
       // This must run after rootView is inflated, because it looks up views inside it.
@@ -149,7 +148,7 @@ public final class MainTabFragment
         @Override
         public final void onClick(View v) {
           FeedFilterFragment localFeedFilterFragment = new FeedFilterFragment();
-          TabBuilder.showFragment(getHostActivity(), localFeedFilterFragment);
+          TabBuilder.showFragment(getActivity(), localFeedFilterFragment);
         }
       });
       setupStep += 1;
@@ -181,7 +180,7 @@ public final class MainTabFragment
       paramException.printStackTrace();
       // Any failure during setup closes the hosting activity instead of leaving a half-built
       // screen.
-      getHostActivity().finish();
+      getActivity().finish();
     }
     return rootView;
   }
@@ -212,7 +211,7 @@ public final class MainTabFragment
 
   @Override
   public final void onAuthChange(String paramString, boolean paramBoolean) {
-    Activity localActivity = getHostActivity();
+    Activity localActivity = getActivity();
     // Auth changes can arrive off the main thread, so view work is posted to the UI thread. It is
     // skipped if the fragment is detached.
     if (localActivity != null)
@@ -318,8 +317,8 @@ public final class MainTabFragment
     }
 
     @Override
-    public final BaseFragment getItem(int paramInt) {
-      BaseFragment fragment = null;
+    public final Fragment getItem(int paramInt) {
+      Fragment fragment = null;
       switch (tabBar.get(paramInt).getType()) {
       case WATCH:
         fragment = new VideoFeedFragment();

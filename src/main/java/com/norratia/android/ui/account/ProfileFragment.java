@@ -24,14 +24,14 @@ import com.norratia.android.ui.views.PullToRefreshGridView;
 import java.util.ArrayList;
 import java.util.List;
 
-import sdk.ui.support.app.BaseFragment;
+import android.support.v4.app.Fragment;
 import sdk.ui.support.util.ResourceHelper;
 
 /**
  * The signed-in user's notifications, paged on scroll. A tap marks one read and opens the user or
  * video it is about.
  */
-public final class ProfileFragment extends BaseFragment implements LoadNotificationsTask.NotificationsListener {
+public final class ProfileFragment extends Fragment implements LoadNotificationsTask.NotificationsListener {
   private final List<NotificationModel> notifications = new ArrayList<NotificationModel>();
   private NotificationAdapter adapter;
   private PullToRefreshGridView listView;
@@ -60,11 +60,11 @@ public final class ProfileFragment extends BaseFragment implements LoadNotificat
     @Override
     public void onDetailLoaded(LoadNotificationDetailTask task, NotificationDetailModel detail) {
       if (task.getType() == NotificationModel.Action.Type.USER && detail.user != null) {
-        TabBuilder.showFragment(getHostActivity(), new ProfileVideoListFragment(detail.user));
+        TabBuilder.showFragment(getActivity(), new ProfileVideoListFragment(detail.user));
       } else if (task.getType() == NotificationModel.Action.Type.VIDEO && detail.video != null) {
         List<VideoModel> videos = new ArrayList<VideoModel>();
         videos.add(detail.video);
-        TabBuilder.showFragment(getHostActivity(), new VideoPlayerFragment(videos, false, 0));
+        TabBuilder.showFragment(getActivity(), new VideoPlayerFragment(videos, false, 0));
       }
     }
 
@@ -84,7 +84,7 @@ public final class ProfileFragment extends BaseFragment implements LoadNotificat
     if (notifications.size() == 0 || nextPage != null) {
       footerView = listView.addProgressFooter();
     }
-    adapter = new NotificationAdapter(getHostActivity(), 0, notifications);
+    adapter = new NotificationAdapter(getActivity(), 0, notifications);
     listView.setAdapter(adapter);
     listView.setOnScrollListener(new AbsListView.OnScrollListener() {
       @Override

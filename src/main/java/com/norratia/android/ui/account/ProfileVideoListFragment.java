@@ -38,14 +38,14 @@ import com.norratia.android.ui.views.PullToRefreshGridView;
 import java.util.ArrayList;
 import java.util.List;
 
-import sdk.ui.support.app.BaseFragment;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import sdk.ui.support.util.ResourceHelper;
 
 /**
  * Fragment displaying a user's video feed in a grid.
  */
-public final class ProfileVideoListFragment extends BaseFragment
+public final class ProfileVideoListFragment extends Fragment
         implements AuthListener,
         VideoDeleteTask.DeleteListener,
         LoadUserTask.UserListener,
@@ -136,7 +136,7 @@ public final class ProfileVideoListFragment extends BaseFragment
         signUpButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                TabBuilder.showFragment(fragment.getHostActivity(), new SignUpFragment());
+                TabBuilder.showFragment(fragment.getActivity(), new SignUpFragment());
             }
         });
         signInButton.getBackground().mutate().setColorFilter(ResourceHelper.getColor("norratiaButtonActive"),
@@ -144,14 +144,14 @@ public final class ProfileVideoListFragment extends BaseFragment
         signInButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                TabBuilder.showFragment(fragment.getHostActivity(), new SignInFragment());
+                TabBuilder.showFragment(fragment.getActivity(), new SignInFragment());
             }
         });
         ((ImageView) signInHeader.findViewById(ResourceHelper.getIdentifier("id", "profileSettings"))).setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        TabBuilder.showFragment(fragment.getHostActivity(), new SettingsFragment());
+                        TabBuilder.showFragment(fragment.getActivity(), new SettingsFragment());
                     }
                 }
         );
@@ -209,7 +209,7 @@ public final class ProfileVideoListFragment extends BaseFragment
         // data already fetched, so only the footer and adapter are restored and no request is
         // sent.
         if (videos.size() == 0) {
-            feedLoadingFooter = new FrameLayout(getHostActivity());
+            feedLoadingFooter = new FrameLayout(getActivity());
             feedLoadingFooter.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
                     AbsListView.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
             feedLoadingFooter.setPadding(
@@ -235,7 +235,7 @@ public final class ProfileVideoListFragment extends BaseFragment
             // A non-null cursor means more pages remain, so the loading footer goes back under the
             // restored items.
             if (cursor != null) {
-                feedLoadingFooter = new FrameLayout(getHostActivity());
+                feedLoadingFooter = new FrameLayout(getActivity());
                 feedLoadingFooter.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
                         AbsListView.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
                 feedLoadingFooter.setPadding(
@@ -266,7 +266,7 @@ public final class ProfileVideoListFragment extends BaseFragment
      */
     private void setupList() {
         boolean isPersonal = (user == null && SessionManager.getInstance().isSignedIn());
-        adapter = new VideoGridAdapter(getHostActivity(), 0, videos, isPersonal, this, this);
+        adapter = new VideoGridAdapter(getActivity(), 0, videos, isPersonal, this, this);
         videoGrid.setAdapter(adapter);
         videoGrid.setPullToRefreshListener(this);
         videoGrid.setMaxPullDistance(ResourceHelper.getDimension("norratiaRefreshMaxOverscroll"));
@@ -318,7 +318,7 @@ public final class ProfileVideoListFragment extends BaseFragment
                     List<VideoModel> temp = new ArrayList<VideoModel>();
                     temp.add(video);
                     VideoPlayerFragment fragment = new VideoPlayerFragment(temp, false, 0);
-                    TabBuilder.showFragment(getHostActivity(), fragment);
+                    TabBuilder.showFragment(getActivity(), fragment);
                 }
             }
         });
@@ -350,8 +350,8 @@ public final class ProfileVideoListFragment extends BaseFragment
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (getArgs() != null)
-            user = (UserModel) getArgs().getSerializable("user");
+        if (getArguments() != null)
+            user = (UserModel) getArguments().getSerializable("user");
         Norratia.getAuthCenter().addListener(this);
     }
 
@@ -369,7 +369,7 @@ public final class ProfileVideoListFragment extends BaseFragment
         videoGrid.removeFooterView(feedErrorFooter);
         videoGrid.removeFooterView(emptyFeedFooter);
         videoGrid.setRefreshable(true);
-        feedErrorFooter = new TextView(getHostActivity());
+        feedErrorFooter = new TextView(getActivity());
         feedErrorFooter.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
                 AbsListView.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         feedErrorFooter.setPadding(
@@ -405,7 +405,7 @@ public final class ProfileVideoListFragment extends BaseFragment
 
     @Override
     public void onDeleteError(VideoModel video, StatusModel error) {
-        FragmentActivity activity = getHostActivity();
+        FragmentActivity activity = getActivity();
         if (activity != null) {
             new ErrorDialog()
                     .setTitle(
@@ -454,7 +454,7 @@ public final class ProfileVideoListFragment extends BaseFragment
                 // With a total of zero, a message footer explains that the user has no uploaded
                 // videos.
                 if (videosCount == 0) {
-                    emptyFeedFooter = new TextView(getHostActivity());
+                    emptyFeedFooter = new TextView(getActivity());
                     emptyFeedFooter.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
                             AbsListView.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
                     emptyFeedFooter.setPadding(
@@ -475,7 +475,7 @@ public final class ProfileVideoListFragment extends BaseFragment
 
     @Override
     public void onFailed(VideoVisibilityTask task) {
-        FragmentActivity activity = getHostActivity();
+        FragmentActivity activity = getActivity();
         if (activity != null) {
             String message;
             if (task.visibility == VideoVisibilityTask.Visibility.PRIVATE) {
@@ -529,7 +529,7 @@ public final class ProfileVideoListFragment extends BaseFragment
         videoGrid.removeHeaderView(profileHeader);
         videoGrid.removeHeaderView(userErrorHeader);
         videoGrid.setRefreshable(true);
-        userErrorHeader = new TextView(getHostActivity());
+        userErrorHeader = new TextView(getActivity());
         userErrorHeader.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
                 AbsListView.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         userErrorHeader.setPadding(

@@ -15,7 +15,7 @@ public final class ReplayFragment extends BasePlayerFragment {
     View view = super.onCreateView(inflater, container, savedInstanceState);
     // A replay has no comments, so the list under the video stays hidden.
     gridView.setVisibility(View.GONE);
-    Bundle args = getArgs();
+    Bundle args = getArguments();
     if (args != null && args.getString("url") != null) {
       play(Uri.parse(args.getString("url")));
     }

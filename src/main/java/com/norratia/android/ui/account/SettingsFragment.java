@@ -9,13 +9,13 @@ import com.norratia.android.session.SessionManager;
 import com.norratia.android.ui.adapter.HighlightTouchListener;
 import com.norratia.android.ui.helpers.TabBuilder;
 
-import sdk.ui.support.app.BaseFragment;
+import android.support.v4.app.Fragment;
 import sdk.ui.support.util.ResourceHelper;
 
 /**
  * Edit profile and Sign out for a signed-in user, and the terms and privacy pages for everyone.
  */
-public final class SettingsFragment extends BaseFragment {
+public final class SettingsFragment extends Fragment {
   private View rootView;
 
   private void bindRow(String id, boolean visible, View.OnClickListener listener) {
@@ -33,26 +33,26 @@ public final class SettingsFragment extends BaseFragment {
     bindRow("editProfile", signedIn, new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        TabBuilder.showFragment(getHostActivity(), new EditProfileFragment());
+        TabBuilder.showFragment(getActivity(), new EditProfileFragment());
       }
     });
     bindRow("signOut", signedIn, new View.OnClickListener() {
       @Override
       public void onClick(View v) {
         SessionManager.getInstance().signOut();
-        getHostActivity().getSupportFragmentManager().popBackStack();
+        getActivity().getSupportFragmentManager().popBackStack();
       }
     });
     bindRow("termsOfService", true, new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        TabBuilder.showWebPage(getHostActivity(), ResourceHelper.getString("norratiaTermsUrl"));
+        TabBuilder.showWebPage(getActivity(), ResourceHelper.getString("norratiaTermsUrl"));
       }
     });
     bindRow("privacyPolicy", true, new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        TabBuilder.showWebPage(getHostActivity(), ResourceHelper.getString("norratiaPrivacyUrl"));
+        TabBuilder.showWebPage(getActivity(), ResourceHelper.getString("norratiaPrivacyUrl"));
       }
     });
     return rootView;

@@ -1,6 +1,6 @@
 package com.norratia.android.ui.account;
 
-import sdk.ui.support.app.BaseFragment;
+import android.support.v4.app.Fragment;
 import sdk.ui.support.util.ResourceHelper;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -27,7 +27,7 @@ import com.norratia.android.ui.tasks.AuthTokenTask;
  * credentials in shared preferences.
  */
 public final class SignInFragment
-  extends BaseFragment
+  extends Fragment
   implements AuthTokenTask.AuthTokenListener
 {
   private AuthTokenTask loginTask;
@@ -49,7 +49,7 @@ public final class SignInFragment
       @Override
       public final void onClick(View paramView) {
         ForgotPasswordFragment localForgotPasswordFragment = new ForgotPasswordFragment();
-        TabBuilder.showFragment(getHostActivity(), localForgotPasswordFragment);
+        TabBuilder.showFragment(getActivity(), localForgotPasswordFragment);
       }
     });
     rootView = view;
@@ -93,24 +93,24 @@ public final class SignInFragment
     // The username, token and serialized user are written in one edit and applied together, so
     // readers never see half a login.
     Norratia.getSharedPreferences().edit().putString("NorratiaUsername", str1).putString("NorratiaAuthToken", str2).putString("NorratiaUserModel", new Gson().toJson(paramAuthTokenModel.user)).apply();
-    ResourceHelper.hideKeyboard(getHostActivity(), passwordField);
+    ResourceHelper.hideKeyboard(getActivity(), passwordField);
     // The sign-in screen is popped before any dialog is shown, so the dialog appears over the
     // screen underneath.
-    getHostActivity().getSupportFragmentManager().popBackStack();
+    getActivity().getSupportFragmentManager().popBackStack();
     if (bool)
     {
       UnclaimedVideosDialog dialog = new UnclaimedVideosDialog();
-      dialog.show(getHostActivity().getFragmentManager(), null);
+      dialog.show(getActivity().getFragmentManager(), null);
     }
   }
   
   @Override
   public final void onFailed(StatusModel paramStatusModel) {
     TabBuilder.hideProgress((ViewGroup)rootView.getParent());
-    ResourceHelper.hideKeyboard(getHostActivity(), passwordField);
+    ResourceHelper.hideKeyboard(getActivity(), passwordField);
     // The host activity may already be gone when the task finishes. Without it there is nowhere to
     // show a dialog.
-    if (getHostActivity() != null) {
+    if (getActivity() != null) {
       ErrorDialog localErrorDialog = new ErrorDialog().setTitle(ResourceHelper.getString("norratiaSignInError")).setMessage(ResourceHelper.getString("norratiaCheckInternetConnection"));
       // A null status means no server reply, so the default connection message stays. Any reply
       // clears it and only sets the credentials message on that specific code.
@@ -120,7 +120,7 @@ public final class SignInFragment
           localErrorDialog.setMessage(ResourceHelper.getString("norratiaInvalidUsernameOrPassword"));
         }
       }
-      localErrorDialog.show(getHostActivity().getSupportFragmentManager(), "");
+      localErrorDialog.show(getActivity().getSupportFragmentManager(), "");
     }
   }
   
@@ -142,7 +142,7 @@ public final class SignInFragment
     {
       if (!ResourceHelper.isNetworkAvailable()) {
         ConnectionErrorDialog dialog = new ConnectionErrorDialog();
-        dialog.show(getHostActivity().getFragmentManager(), null);
+        dialog.show(getActivity().getFragmentManager(), null);
         return;
       }
       TabBuilder.showProgress((ViewGroup)rootView.getParent());

@@ -15,13 +15,13 @@ import com.norratia.android.ui.dialog.ErrorDialog;
 import com.norratia.android.ui.helpers.TabBuilder;
 import com.norratia.android.ui.tasks.CreateProfileTask;
 
-import sdk.ui.support.app.BaseFragment;
+import android.support.v4.app.Fragment;
 import sdk.ui.support.util.ResourceHelper;
 
 /**
  * Creates an account from a username, email and password, and signs it in as SignInFragment does.
  */
-public final class SignUpFragment extends BaseFragment implements CreateProfileTask.CreateProfileListener {
+public final class SignUpFragment extends Fragment implements CreateProfileTask.CreateProfileListener {
   private CreateProfileTask createTask;
   private View rootView;
   private EditText usernameField;
@@ -68,7 +68,7 @@ public final class SignUpFragment extends BaseFragment implements CreateProfileT
       return;
     }
     if (!ResourceHelper.isNetworkAvailable()) {
-      new ConnectionErrorDialog().show(getHostActivity().getFragmentManager(), null);
+      new ConnectionErrorDialog().show(getActivity().getFragmentManager(), null);
       return;
     }
     TabBuilder.showProgress((ViewGroup) rootView.getParent());
@@ -83,15 +83,15 @@ public final class SignUpFragment extends BaseFragment implements CreateProfileT
     TabBuilder.hideProgress((ViewGroup) rootView.getParent());
     Norratia.getSharedPreferences().edit().putString("NorratiaUsername", username).putString("NorratiaAuthToken", authToken)
         .putString("NorratiaUserModel", new Gson().toJson(user)).apply();
-    ResourceHelper.hideKeyboard(getHostActivity(), passwordField);
-    getHostActivity().getSupportFragmentManager().popBackStack();
+    ResourceHelper.hideKeyboard(getActivity(), passwordField);
+    getActivity().getSupportFragmentManager().popBackStack();
   }
 
   @Override
   public void onFailed(StatusModel status) {
     TabBuilder.hideProgress((ViewGroup) rootView.getParent());
     new ErrorDialog().setTitle(ResourceHelper.getString("norratiaSignUpError")).setStatusMessage(status)
-        .show(getHostActivity().getSupportFragmentManager(), "");
+        .show(getActivity().getSupportFragmentManager(), "");
   }
 
   @Override

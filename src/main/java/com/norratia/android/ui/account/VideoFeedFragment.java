@@ -1,6 +1,6 @@
 package com.norratia.android.ui.account;
 
-import sdk.ui.support.app.BaseFragment;
+import android.support.v4.app.Fragment;
 import sdk.ui.support.util.ResourceHelper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -27,7 +27,7 @@ import java.util.List;
  * Paged video grid. feedType is static and shared, so a change made elsewhere takes effect on the
  * next reload, when it is compared against feedSource.
  */
-public final class VideoFeedFragment extends BaseFragment
+public final class VideoFeedFragment extends Fragment
   implements VideoFeedTask.FeedListener, PullToRefreshGridView.PullToRefreshListener
 {
   public static FeedSortOrder feedType = FeedSortOrder.TRENDING;
@@ -60,7 +60,7 @@ public final class VideoFeedFragment extends BaseFragment
   private void reloadFeed() {
     gridView.removeFooterView(footerView);
     if ((videos.size() == 0) || (feedSource != feedType)) {
-      footerView = new FrameLayout(getHostActivity());
+      footerView = new FrameLayout(getActivity());
       // -1/-2 are MATCH_PARENT/WRAP_CONTENT, and 17 is Gravity.CENTER.
       footerView.setLayoutParams(new AbsListView.LayoutParams(-1, -2, 17));
       footerView.setPadding(0, ResourceHelper.getDimension("norratiaWatchPadding"), 0, ResourceHelper.getDimension("norratiaWatchPadding"));
@@ -81,7 +81,7 @@ public final class VideoFeedFragment extends BaseFragment
       scrollPosition = 0;
     } else {
       if (nextPage != null) {
-        footerView = new FrameLayout(getHostActivity());
+        footerView = new FrameLayout(getActivity());
         footerView.setLayoutParams(new AbsListView.LayoutParams(-1, -2, 17));
         footerView.setPadding(0, ResourceHelper.getDimension("norratiaWatchPadding"), 0, ResourceHelper.getDimension("norratiaWatchPadding"));
         TabBuilder.showProgress(footerView);
@@ -105,11 +105,11 @@ public final class VideoFeedFragment extends BaseFragment
           List<VideoModel> list = new ArrayList<VideoModel>();
           list.add(video);
           VideoPlayerFragment localVideoPlayerFragment = new VideoPlayerFragment(list, false, 0);
-          TabBuilder.showFragment(getHostActivity(), localVideoPlayerFragment);
+          TabBuilder.showFragment(getActivity(), localVideoPlayerFragment);
         }
       }
     });
-    adapter = new VideoGridAdapter(getHostActivity(), 0, videos, false, null, null);
+    adapter = new VideoGridAdapter(getActivity(), 0, videos, false, null, null);
     gridView.setAdapter(adapter);
     gridView.setOnScrollListener(new AbsListView.OnScrollListener()
     {
@@ -176,7 +176,7 @@ public final class VideoFeedFragment extends BaseFragment
     // Any earlier error footer is removed first, so repeated errors do not stack.
     gridView.removeFooterView(errorView);
     gridView.setRefreshable(true);
-    errorView = new TextView(getHostActivity());
+    errorView = new TextView(getActivity());
     errorView.setLayoutParams(new AbsListView.LayoutParams(-1, -2, 17));
     errorView.setPadding(ResourceHelper.getDimension("norratiaWatchPadding"), ResourceHelper.getDimension("norratiaWatchPadding"), ResourceHelper.getDimension("norratiaWatchPadding"), ResourceHelper.getDimension("norratiaWatchPadding"));
 

@@ -131,7 +131,7 @@ public final class VideoPlayerFragment extends BasePlayerFragment
     comments.clear();
     nextPage = null;
     endReached = false;
-    adapter = new CommentAdapter(getHostActivity(), 0, comments, deleteListener);
+    adapter = new CommentAdapter(getActivity(), 0, comments, deleteListener);
     gridView.setAdapter(adapter);
     gridView.setOnScrollListener(new AbsListView.OnScrollListener() {
       @Override
@@ -160,9 +160,9 @@ public final class VideoPlayerFragment extends BasePlayerFragment
   }
 
   private void showError(String title, StatusModel status) {
-    if (getHostActivity() != null) {
+    if (getActivity() != null) {
       new ErrorDialog().setTitle(ResourceHelper.getString(title)).setStatusMessage(status)
-          .show(getHostActivity().getSupportFragmentManager(), "");
+          .show(getActivity().getSupportFragmentManager(), "");
     }
   }
 
@@ -199,7 +199,7 @@ public final class VideoPlayerFragment extends BasePlayerFragment
     adapter.ownCommentIds.add(comment.id);
     adapter.notifyDataSetChanged();
     commentInput.setText("");
-    ResourceHelper.hideKeyboard(getHostActivity(), commentInput);
+    ResourceHelper.hideKeyboard(getActivity(), commentInput);
   }
 
   @Override

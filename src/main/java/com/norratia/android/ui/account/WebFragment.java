@@ -1,6 +1,6 @@
 package com.norratia.android.ui.account;
 
-import sdk.ui.support.app.BaseFragment;
+import android.support.v4.app.Fragment;
 import sdk.ui.support.util.ResourceHelper;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
@@ -19,7 +19,7 @@ import com.norratia.android.ui.views.CustomWebView;
  * connection dialog instead.
  */
 @SuppressLint({"ValidFragment"})
-public class WebFragment extends BaseFragment
+public class WebFragment extends Fragment
 {
   protected CustomWebView webView;
 
@@ -32,11 +32,11 @@ public class WebFragment extends BaseFragment
     webView.getSettings().setJavaScriptEnabled(true);
     webView.setWebViewClient(new WebPageClient());
     webView.setBackgroundColor(ResourceHelper.getColor("norratiaActivityBackground"));
-    Bundle args = getArgs();
+    Bundle args = getArguments();
     if ((args != null) && (args.containsKey("url"))) {
       if (!ResourceHelper.isNetworkAvailable()) {
         ConnectionErrorDialog dialog = new ConnectionErrorDialog();
-        dialog.show(getHostActivity().getFragmentManager(), null);
+        dialog.show(getActivity().getFragmentManager(), null);
       } else {
         TabBuilder.showProgress(webView.getWebView());
         String url = args.getString("url");

@@ -27,7 +27,7 @@ import com.norratia.android.ui.views.NorratiaTab;
 
 import java.util.Locale;
 
-import sdk.ui.support.app.BaseFragment;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import sdk.ui.support.util.ResourceHelper;
 
@@ -59,7 +59,7 @@ public class TabBuilder {
 	 * @param frag
 	 *            Fragment to push onto view stack
 	 */
-	public static void showFragment(final FragmentActivity activity, BaseFragment frag) {
+	public static void showFragment(final FragmentActivity activity, Fragment frag) {
 		// A null activity makes this a no-op.
 		if (activity != null) {
 			// 4097: fragment open transition

@@ -10,7 +10,7 @@ import com.norratia.android.ui.helpers.TabListener;
 import java.util.ArrayList;
 import java.util.List;
 
-import sdk.ui.support.app.BaseFragment;
+import android.support.v4.app.Fragment;
 import sdk.ui.support.util.ResourceHelper;
 
 /**
@@ -21,13 +21,13 @@ public class NorratiaTabBar {
     private final List<NorratiaTab> tabs = new ArrayList<NorratiaTab>();
     private TabListener listener;
 
-    public NorratiaTabBar(BaseFragment fragment, View rootView, int mode, int tabIndex) {
+    public NorratiaTabBar(Fragment fragment, View rootView, int mode, int tabIndex) {
         LinearLayout bar = (LinearLayout) rootView.findViewById(ResourceHelper.getIdentifier("id", "tabbar_tabs"));
         NorratiaTab.TabType[] types = mode == NorratiaActivity.WATCH_ONLY_MODE
                 ? new NorratiaTab.TabType[] { NorratiaTab.TabType.WATCH, NorratiaTab.TabType.PROFILE }
                 : NorratiaTab.TabType.values();
         for (int i = 0; i < types.length; i++) {
-            final NorratiaTab tab = new TabBuilder().setActivity(fragment.getHostActivity()).setIndex(i)
+            final NorratiaTab tab = new TabBuilder().setActivity(fragment.getActivity()).setIndex(i)
                     .setTabType(types[i]).setText(ResourceHelper.getString(label(types[i])))
                     .setRequiresInternet(types[i] != NorratiaTab.TabType.SHARE).build();
             tab.getDisplayView().setOnClickListener(new View.OnClickListener() {
