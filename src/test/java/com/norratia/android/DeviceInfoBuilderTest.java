@@ -2,7 +2,7 @@ package com.norratia.android;
 
 import static org.junit.Assert.assertEquals;
 
-import com.norratia.android.server.client.config.AccountFeedApi;
+import com.norratia.android.server.client.config.EncoderConfig;
 import com.norratia.android.server.model.sdk.DeviceInfoBuilderModel;
 import com.norratia.android.server.model.sdk.DimensionsModel;
 
@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 public class DeviceInfoBuilderTest {
     @Test
     public void strideRulesPadBothSidesToSixteen() {
-        AccountFeedApi config = new DeviceInfoBuilderModel().setCodecPaddingRule(1 | 4)
+        EncoderConfig config = new DeviceInfoBuilderModel().setCodecPaddingRule(1 | 4)
                 .setEncoderDimensions(new DimensionsModel(1080, 1920)).setEncoderName("enc")
                 .addUnsupportedRenderer("3.0", "ACME", "Mali").build();
         assertEquals(1088, config.strideYPortrait);
@@ -34,7 +34,7 @@ public class DeviceInfoBuilderTest {
 
     @Test
     public void totalSizeRuleRoundsTheLumaPlaneUpTo2048() {
-        AccountFeedApi config = new DeviceInfoBuilderModel().setCodecPaddingRule(2)
+        EncoderConfig config = new DeviceInfoBuilderModel().setCodecPaddingRule(2)
                 .setEncoderDimensions(new DimensionsModel(640, 360)).build();
         assertEquals(360, config.strideYPortrait);
         assertEquals(231424 - 230400, config.chromaOffsetPortrait);
@@ -43,7 +43,7 @@ public class DeviceInfoBuilderTest {
 
     @Test
     public void aRuleWithoutDimensionsKeepsTheValuesSetByHand() {
-        AccountFeedApi config = new DeviceInfoBuilderModel().setCodecPaddingRule(1).setStrideYPortrait(700)
+        EncoderConfig config = new DeviceInfoBuilderModel().setCodecPaddingRule(1).setStrideYPortrait(700)
                 .setChromaOffsetLandscape(12).build();
         assertEquals(700, config.strideYPortrait);
         assertEquals(12, config.chromaOffsetLandscape);

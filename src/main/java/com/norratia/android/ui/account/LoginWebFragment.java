@@ -17,7 +17,7 @@ import org.scribe.model.Token;
 
 import com.norratia.oauth.core.service.AuthCallback;
 import com.norratia.android.Norratia;
-import com.norratia.android.server.auth.oauth.GameFeedApi;
+import com.norratia.android.server.auth.oauth.OAuthServiceBuilder;
 import com.norratia.android.ui.adapter.AuthRedirectClient;
 import com.norratia.android.ui.dialog.ConnectionErrorDialog;
 import com.norratia.android.ui.helpers.TabBuilder;
@@ -161,7 +161,7 @@ public final class LoginWebFragment extends WebFragment {
         // cancelLogin does nothing.
         if (oauth != null) {
           if (oauth.equals("2.0")) {
-            oauthService = new GameFeedApi()
+            oauthService = new OAuthServiceBuilder()
                 .setProviderClass((Class)b.getSerializable("class"))
                 .setApiKey(b.getString("apiKey"))
                 .setApiSecret(b.getString("apiSecret"))
@@ -170,7 +170,7 @@ public final class LoginWebFragment extends WebFragment {
             webView.setWebViewClient(new OAuth2LoginClient(b
                 .getString("callback"), oauthService, getActivity()));
           } else if (oauth.equals("1.0")) {
-            oauthService = new GameFeedApi()
+            oauthService = new OAuthServiceBuilder()
                 .setProviderClass((Class)b.getSerializable("class"))
                 .setApiKey(b.getString("apiKey"))
                 .setApiSecret(b.getString("apiSecret"))

@@ -4,12 +4,12 @@ import com.google.gson.annotations.SerializedName;
 
 import com.norratia.android.Norratia;
 import com.norratia.android.core.RendererInfo;
-import com.norratia.android.server.client.config.AccountFeedApi;
+import com.norratia.android.server.client.config.EncoderConfig;
 
 import java.util.Vector;
 
 /**
- * Holds per-device encoder settings; build() converts them into an AccountFeedApi, deriving the
+ * Holds per-device encoder settings; build() converts them into an EncoderConfig, deriving the
  * stride and offset fields when a padding rule is set.
  */
 public class DeviceInfoBuilderModel {
@@ -289,7 +289,7 @@ public class DeviceInfoBuilderModel {
      * When the padding rule is set, every stride and offset value set by hand is overwritten by
      * the derived values.
      */
-    public AccountFeedApi build() {
+    public EncoderConfig build() {
 
         if (imageBuffer.paddingRule > 0) {
 
@@ -378,7 +378,7 @@ public class DeviceInfoBuilderModel {
             }
         }
 
-        AccountFeedApi config = new AccountFeedApi();
+        EncoderConfig config = new EncoderConfig();
 
         // name, circular buffer size and target frame time are read but not passed on
         String name = this.name;

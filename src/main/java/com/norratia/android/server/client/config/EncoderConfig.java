@@ -6,7 +6,7 @@ import com.norratia.android.server.model.sdk.DimensionsModel;
 /**
  * The device's encoder configuration, as DeviceInfoBuilderModel.build() fills it.
  */
-public class AccountFeedApi {
+public class EncoderConfig {
     public DimensionsModel dimensions;
     public String audioEncoderName;
     public String encoderName;

@@ -7,34 +7,34 @@ import org.scribe.builder.ServiceBuilder;
 /**
  * Builds the OAuth service of a login page for the provider class the host hands in.
  */
-public class GameFeedApi {
+public class OAuthServiceBuilder {
     private Class providerClass;
     private String apiKey;
     private String apiSecret;
     private String scope;
     private String callback;
 
-    public GameFeedApi setProviderClass(Class providerClass) {
+    public OAuthServiceBuilder setProviderClass(Class providerClass) {
         this.providerClass = providerClass;
         return this;
     }
 
-    public GameFeedApi setApiKey(String apiKey) {
+    public OAuthServiceBuilder setApiKey(String apiKey) {
         this.apiKey = apiKey;
         return this;
     }
 
-    public GameFeedApi setApiSecret(String apiSecret) {
+    public OAuthServiceBuilder setApiSecret(String apiSecret) {
         this.apiSecret = apiSecret;
         return this;
     }
 
-    public GameFeedApi setScope(String scope) {
+    public OAuthServiceBuilder setScope(String scope) {
         this.scope = scope;
         return this;
     }
 
-    public GameFeedApi setCallback(String callback) {
+    public OAuthServiceBuilder setCallback(String callback) {
         this.callback = callback;
         return this;
     }
