@@ -26,9 +26,8 @@ public class WebActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
 
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
-        // 262144 is 0x40000, the value of FLAG_WATCH_OUTSIDE_TOUCH; with NOT_TOUCH_MODAL it
-        // delivers ACTION_OUTSIDE to onTouchEvent.
-        getWindow().setFlags(262144, 262144);
+        // With NOT_TOUCH_MODAL, WATCH_OUTSIDE_TOUCH delivers ACTION_OUTSIDE to onTouchEvent.
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH, WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH);
 
         setContentView(ResourceHelper.getIdentifier("layout", "z_norratia_activity_login"));
 

@@ -36,9 +36,9 @@ public abstract class BasePlayerFragment extends Fragment
 
   @Override
   @SuppressLint({"SetJavaScriptEnabled"})
-  public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
-    rootView = paramLayoutInflater.inflate(ResourceHelper.getIdentifier("layout", "z_norratia_fragment_player"), paramViewGroup, false);
+    rootView = inflater.inflate(ResourceHelper.getIdentifier("layout", "z_norratia_fragment_player"), container, false);
     videoContainer = (FrameLayout)rootView.findViewById(ResourceHelper.getIdentifier("id", "videoSurfaceContainer"));
     gridView = ((PullToRefreshGridView)rootView.findViewById(ResourceHelper.getIdentifier("id", "intermediateBottom")));
     // Every touch on the root is consumed. Only ACTION_DOWN toggles the controller, so one tap
@@ -47,10 +47,9 @@ public abstract class BasePlayerFragment extends Fragment
     {
       @Override
       @SuppressLint({"ClickableViewAccessibility"})
-      public final boolean onTouch(View paramView, MotionEvent paramMotionEvent)
+      public final boolean onTouch(View v, MotionEvent event)
       {
-        // 0 is MotionEvent.ACTION_DOWN
-        if (paramMotionEvent.getAction() == 0)
+        if (event.getAction() == MotionEvent.ACTION_DOWN)
           toggleControls();
         return true;
       }
@@ -75,7 +74,7 @@ public abstract class BasePlayerFragment extends Fragment
     return videoView;
   }
 
-  protected void setPlayerVisible(boolean paramBoolean)
+  protected void setPlayerVisible(boolean visible)
   {
   }
 

@@ -66,61 +66,59 @@ public final class MainTabFragment
     notifsContainer = rootView.findViewById(ResourceHelper.getIdentifier("id", "tabbar_notifs_container"));
     if (SessionManager.getInstance().isSignedIn()) {
       setNotifsContainerVisible(true);
-      // 8 is View.GONE and 0 is View.VISIBLE. The zero placeholder shows until the count arrives.
-      notifsText.setVisibility(8);
-      notifsContainer.findViewById(ResourceHelper.getIdentifier("id", "tabbar_zero_notifs")).setVisibility(0);
+      // The zero placeholder shows until the count arrives.
+      notifsText.setVisibility(View.GONE);
+      notifsContainer.findViewById(ResourceHelper.getIdentifier("id", "tabbar_zero_notifs")).setVisibility(View.VISIBLE);
       notifsContainer.setOnClickListener(new View.OnClickListener()
       {
         @Override
         public final void onClick(View v) {
-          ProfileFragment localProfileFragment = new ProfileFragment();
-          TabBuilder.showFragment(getActivity(), localProfileFragment);
+          TabBuilder.showFragment(getActivity(), new ProfileFragment());
         }
       });
       notifsContainer.setOnTouchListener(new HighlightTouchListener());
-      LoadBadgeCountTask localLoadBadgeCountTask = new LoadBadgeCountTask(this);
-      localLoadBadgeCountTask.execute(new Void[0]);
+      new LoadBadgeCountTask(this).execute();
       return;
     }
     setNotifsContainerVisible(false);
   }
 
-  private void updateFilterVisibility(NorratiaTab paramNorratiaTab) {
+  private void updateFilterVisibility(NorratiaTab tab) {
     ImageView filter = (ImageView)rootView.findViewById(ResourceHelper.getIdentifier("id", "tabbar_filter"));
     if (filter != null) {
-      if (paramNorratiaTab.getType() == com.norratia.android.ui.views.NorratiaTab.TabType.WATCH)
-        filter.setVisibility(0);
+      if (tab.getType() == NorratiaTab.TabType.WATCH)
+        filter.setVisibility(View.VISIBLE);
       else
-        filter.setVisibility(4);
+        filter.setVisibility(View.INVISIBLE);
     }
   }
 
   /**
-   * Visibility is done through width: -2 is WRAP_CONTENT and 0 collapses the view. Neighbours laid
+   * Visibility is done through width: WRAP_CONTENT shows the view and 0 collapses it. Neighbours laid
    * out relative to it still resolve.
    */
-  private void setNotifsContainerVisible(boolean paramBoolean) {
-    RelativeLayout.LayoutParams localLayoutParams = (RelativeLayout.LayoutParams)notifsContainer.getLayoutParams();
-    if (paramBoolean)
-      localLayoutParams.width = -2;
+  private void setNotifsContainerVisible(boolean visible) {
+    RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)notifsContainer.getLayoutParams();
+    if (visible)
+      params.width = RelativeLayout.LayoutParams.WRAP_CONTENT;
     else {
-      localLayoutParams.width = 0;
+      params.width = 0;
     }
-    notifsContainer.setLayoutParams(localLayoutParams);
+    notifsContainer.setLayoutParams(params);
   }
 
   @Override
-  public final View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
     try
     {
       // setupStep counts finished setup stages, so the error log shows how far creation got.
       setupStep = 0;
-      super.onCreate(paramBundle);
-      if (paramBundle != null)
+      super.onCreate(savedInstanceState);
+      if (savedInstanceState != null)
       {
-        mode = paramBundle.getInt("mode", 0);
-        tabIndex = paramBundle.getInt("tab_index", 0);
+        mode = savedInstanceState.getInt("mode", 0);
+        tabIndex = savedInstanceState.getInt("tab_index", 0);
       }
       else
       {
@@ -131,7 +129,7 @@ public final class MainTabFragment
       setupStep += 1;
       int layoutId = ResourceHelper.getIdentifier("layout", "z_norratia_fragment_tab");
       setupStep += 1;
-      rootView = paramLayoutInflater.inflate(layoutId, paramViewGroup, false);
+      rootView = inflater.inflate(layoutId, container, false);
       setupStep += 1;
       tabBar = new NorratiaTabBar(this, rootView, mode, tabIndex);
       rootView.findViewById(ResourceHelper.getIdentifier("id", "tabbar_back")).setOnClickListener(new View.OnClickListener()
@@ -147,8 +145,7 @@ public final class MainTabFragment
       {
         @Override
         public final void onClick(View v) {
-          FeedFilterFragment localFeedFilterFragment = new FeedFilterFragment();
-          TabBuilder.showFragment(getActivity(), localFeedFilterFragment);
+          TabBuilder.showFragment(getActivity(), new FeedFilterFragment());
         }
       });
       setupStep += 1;
@@ -168,16 +165,16 @@ public final class MainTabFragment
       updateFilterVisibility(tabBar.get(tabIndex));
       // Each view gets its own keyboard listener; onDestroyView removes it with the view. It is
       // skipped on API levels below 11.
-      if ((keyboardListener == null) && (Build.VERSION.SDK_INT >= 11))
+      if ((keyboardListener == null) && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB))
       {
         keyboardListener = new KeyboardLayoutListener(rootView);
         rootView.getViewTreeObserver().addOnGlobalLayoutListener(keyboardListener);
       }
     }
-    catch (Exception paramException)
+    catch (Exception e)
     {
       Norratia.Logger.error("NorratiaActivity", "There was an error in onCreate, progress = " + setupStep);
-      paramException.printStackTrace();
+      e.printStackTrace();
       // Any failure during setup closes the hosting activity instead of leaving a half-built
       // screen.
       getActivity().finish();
@@ -186,14 +183,14 @@ public final class MainTabFragment
   }
 
   @Override
-  public final void onTabReady(NorratiaTab paramNorratiaTab) {
-    viewPager.setCurrentItem(paramNorratiaTab.getIndex());
+  public final void onTabReady(NorratiaTab tab) {
+    viewPager.setCurrentItem(tab.getIndex());
   }
 
   @Override
-  public final void onPageSelected(int paramInt) {
-    updateFilterVisibility(tabBar.get(paramInt));
-    tabBar.selectTab(paramInt);
+  public final void onPageSelected(int position) {
+    updateFilterVisibility(tabBar.get(position));
+    tabBar.selectTab(position);
   }
 
   @Override
@@ -205,17 +202,17 @@ public final class MainTabFragment
   }
 
   @Override
-  public final void onUsernameUpdate(String paramString)
+  public final void onUsernameUpdate(String username)
   {
   }
 
   @Override
-  public final void onAuthChange(String paramString, boolean paramBoolean) {
-    Activity localActivity = getActivity();
+  public final void onAuthChange(String username, boolean signedIn) {
+    Activity activity = getActivity();
     // Auth changes can arrive off the main thread, so view work is posted to the UI thread. It is
     // skipped if the fragment is detached.
-    if (localActivity != null)
-      localActivity.runOnUiThread(new Runnable()
+    if (activity != null)
+      activity.runOnUiThread(new Runnable()
       {
         @Override
         public final void run() {
@@ -232,26 +229,26 @@ public final class MainTabFragment
   }
 
   @Override
-  public final void onCountLoaded(int paramInt) {
+  public final void onCountLoaded(int count) {
     setNotifsContainerVisible(true);
-    if (paramInt > 0) {
-      notifsText.setText(TextFormatter.formatCount(paramInt));
-      notifsText.setVisibility(0);
-      notifsContainer.findViewById(ResourceHelper.getIdentifier("id", "tabbar_zero_notifs")).setVisibility(8);
+    if (count > 0) {
+      notifsText.setText(TextFormatter.formatCount(count));
+      notifsText.setVisibility(View.VISIBLE);
+      notifsContainer.findViewById(ResourceHelper.getIdentifier("id", "tabbar_zero_notifs")).setVisibility(View.GONE);
       return;
     }
-    notifsText.setVisibility(8);
-    notifsContainer.findViewById(ResourceHelper.getIdentifier("id", "tabbar_zero_notifs")).setVisibility(0);
+    notifsText.setVisibility(View.GONE);
+    notifsContainer.findViewById(ResourceHelper.getIdentifier("id", "tabbar_zero_notifs")).setVisibility(View.VISIBLE);
   }
 
   @Override
-  public final void onSaveInstanceState(Bundle paramBundle)
+  public final void onSaveInstanceState(Bundle outState)
   {
-    paramBundle.putInt("mode", mode);
+    outState.putInt("mode", mode);
     // The live pager position is saved, not the start index, so a restore returns to the tab the
     // user was on.
-    paramBundle.putInt("tab_index", viewPager.getCurrentItem());
-    super.onSaveInstanceState(paramBundle);
+    outState.putInt("tab_index", viewPager.getCurrentItem());
+    super.onSaveInstanceState(outState);
   }
 
   @Override
@@ -293,11 +290,11 @@ public final class MainTabFragment
     private int mode = 0;
     private NorratiaTabBar tabBar;
 
-    public TabPagerAdapter(FragmentManager fragmentManager, NorratiaTabBar paramNorratiaTabBar, int paramInt)
+    public TabPagerAdapter(FragmentManager fragmentManager, NorratiaTabBar tabBar, int mode)
     {
       super(fragmentManager);
-      tabBar = paramNorratiaTabBar;
-      mode = paramInt;
+      this.tabBar = tabBar;
+      this.mode = mode;
     }
 
     /**
@@ -317,9 +314,9 @@ public final class MainTabFragment
     }
 
     @Override
-    public final Fragment getItem(int paramInt) {
+    public final Fragment getItem(int position) {
       Fragment fragment = null;
-      switch (tabBar.get(paramInt).getType()) {
+      switch (tabBar.get(position).getType()) {
       case WATCH:
         fragment = new VideoFeedFragment();
         break;

@@ -2,11 +2,13 @@ package com.norratia.android.ui.account;
 
 import android.support.v4.app.Fragment;
 import sdk.ui.support.util.ResourceHelper;
+import android.graphics.Paint;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -39,17 +41,16 @@ public final class SignInFragment
   public SignInFragment() {}
   
   @Override
-  public final View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
-    View view = paramLayoutInflater.inflate(ResourceHelper.getIdentifier("layout", "z_norratia_fragment_sign_in"), paramViewGroup, false);
-    TextView localTextView = (TextView)view.findViewById(ResourceHelper.getIdentifier("id", "forgotPassword"));
+  public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    View view = inflater.inflate(ResourceHelper.getIdentifier("layout", "z_norratia_fragment_sign_in"), container, false);
+    TextView forgotPassword = (TextView)view.findViewById(ResourceHelper.getIdentifier("id", "forgotPassword"));
     // underline the link text
-    localTextView.setPaintFlags(localTextView.getPaintFlags() | 0x8);
-    localTextView.setTypeface(FontProvider.getTypeface(FontProvider.FontWeight.REGULAR));
-    localTextView.setOnClickListener(new View.OnClickListener() {
+    forgotPassword.setPaintFlags(forgotPassword.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+    forgotPassword.setTypeface(FontProvider.getTypeface(FontProvider.FontWeight.REGULAR));
+    forgotPassword.setOnClickListener(new View.OnClickListener() {
       @Override
-      public final void onClick(View paramView) {
-        ForgotPasswordFragment localForgotPasswordFragment = new ForgotPasswordFragment();
-        TabBuilder.showFragment(getActivity(), localForgotPasswordFragment);
+      public final void onClick(View v) {
+        TabBuilder.showFragment(getActivity(), new ForgotPasswordFragment());
       }
     });
     rootView = view;
@@ -58,9 +59,8 @@ public final class SignInFragment
     passwordField = ((EditText)rootView.findViewById(ResourceHelper.getIdentifier("id", "password")));
     passwordField.setOnEditorActionListener(new TextView.OnEditorActionListener() {
       @Override
-      public final boolean onEditorAction(TextView paramTextView, int paramInt, KeyEvent paramKeyEvent) {
-        // 6 is the IME "done" action
-        if (paramInt == 6) {
+      public final boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+        if (actionId == EditorInfo.IME_ACTION_DONE) {
           String username = SignInFragment.this.usernameField.getText().toString();
           String password = SignInFragment.this.passwordField.getText().toString();
           attemptLogin(username, password);
@@ -73,31 +73,31 @@ public final class SignInFragment
     signInButton = ((Button)rootView.findViewById(ResourceHelper.getIdentifier("id", "signIn")));
     signInButton.setOnClickListener(new View.OnClickListener() {
       @Override
-      public final void onClick(View paramView) {
+      public final void onClick(View v) {
         String username = SignInFragment.this.usernameField.getText().toString();
-        String str = SignInFragment.this.passwordField.getText().toString();
-        attemptLogin(username, str);
+        String password = SignInFragment.this.passwordField.getText().toString();
+        attemptLogin(username, password);
       }
     });
     return rootView;
   }
   
   @Override
-  public final void onAuthenticated(AuthTokenModel paramAuthTokenModel) {
+  public final void onAuthenticated(AuthTokenModel auth) {
     // The progress overlay was put on the parent in attemptLogin, so it has to be removed from
     // that same parent.
     TabBuilder.hideProgress((ViewGroup)rootView.getParent());
-    String str1 = paramAuthTokenModel.user.username;
-    String str2 = paramAuthTokenModel.auth_token;
-    boolean bool = paramAuthTokenModel.has_unclaimed_videos;
+    String username = auth.user.username;
+    String authToken = auth.auth_token;
+    boolean hasUnclaimedVideos = auth.has_unclaimed_videos;
     // The username, token and serialized user are written in one edit and applied together, so
     // readers never see half a login.
-    Norratia.getSharedPreferences().edit().putString("NorratiaUsername", str1).putString("NorratiaAuthToken", str2).putString("NorratiaUserModel", new Gson().toJson(paramAuthTokenModel.user)).apply();
+    Norratia.getSharedPreferences().edit().putString("NorratiaUsername", username).putString("NorratiaAuthToken", authToken).putString("NorratiaUserModel", new Gson().toJson(auth.user)).apply();
     ResourceHelper.hideKeyboard(getActivity(), passwordField);
     // The sign-in screen is popped before any dialog is shown, so the dialog appears over the
     // screen underneath.
     getActivity().getSupportFragmentManager().popBackStack();
-    if (bool)
+    if (hasUnclaimedVideos)
     {
       UnclaimedVideosDialog dialog = new UnclaimedVideosDialog();
       dialog.show(getActivity().getFragmentManager(), null);
@@ -105,22 +105,22 @@ public final class SignInFragment
   }
   
   @Override
-  public final void onFailed(StatusModel paramStatusModel) {
+  public final void onFailed(StatusModel status) {
     TabBuilder.hideProgress((ViewGroup)rootView.getParent());
     ResourceHelper.hideKeyboard(getActivity(), passwordField);
     // The host activity may already be gone when the task finishes. Without it there is nowhere to
     // show a dialog.
     if (getActivity() != null) {
-      ErrorDialog localErrorDialog = new ErrorDialog().setTitle(ResourceHelper.getString("norratiaSignInError")).setMessage(ResourceHelper.getString("norratiaCheckInternetConnection"));
+      ErrorDialog dialog = new ErrorDialog().setTitle(ResourceHelper.getString("norratiaSignInError")).setMessage(ResourceHelper.getString("norratiaCheckInternetConnection"));
       // A null status means no server reply, so the default connection message stays. Any reply
       // clears it and only sets the credentials message on that specific code.
-      if (paramStatusModel != null) {
-        localErrorDialog.setMessage((String) null);
-        if (StatusModel.ERROR_CODE_INVALID_CREDENTIALS.equals(paramStatusModel)) {
-          localErrorDialog.setMessage(ResourceHelper.getString("norratiaInvalidUsernameOrPassword"));
+      if (status != null) {
+        dialog.setMessage(null);
+        if (StatusModel.ERROR_CODE_INVALID_CREDENTIALS.equals(status)) {
+          dialog.setMessage(ResourceHelper.getString("norratiaInvalidUsernameOrPassword"));
         }
       }
-      localErrorDialog.show(getActivity().getSupportFragmentManager(), "");
+      dialog.show(getActivity().getSupportFragmentManager(), "");
     }
   }
   
@@ -128,17 +128,17 @@ public final class SignInFragment
    * Empty fields get an inline error each, and both are checked so that both errors can show at
    * once. Only when both are filled does a network request start.
    */
-  public final void attemptLogin(String paramString1, String paramString2) {
-    boolean bool = true;
-    if (paramString1.length() == 0) {
+  public final void attemptLogin(String username, String password) {
+    boolean valid = true;
+    if (username.length() == 0) {
       usernameField.setError(ResourceHelper.getString("norratiaUsernameEnter"));
-      bool = false;
+      valid = false;
     }
-    if (paramString2.length() == 0) {
+    if (password.length() == 0) {
       passwordField.setError(ResourceHelper.getString("norratiaPasswordEnter"));
-      bool = false;
+      valid = false;
     }
-    if (bool)
+    if (valid)
     {
       if (!ResourceHelper.isNetworkAvailable()) {
         ConnectionErrorDialog dialog = new ConnectionErrorDialog();
@@ -150,7 +150,7 @@ public final class SignInFragment
       if (loginTask != null)
         loginTask.cancel(true);
       loginTask = new AuthTokenTask(this);
-      loginTask.execute(new String[] { paramString1, paramString2 });
+      loginTask.execute(username, password);
     }
   }
   

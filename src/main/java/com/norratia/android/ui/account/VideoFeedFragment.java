@@ -2,7 +2,9 @@ package com.norratia.android.ui.account;
 
 import android.support.v4.app.Fragment;
 import sdk.ui.support.util.ResourceHelper;
+import android.graphics.Color;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -61,8 +63,7 @@ public final class VideoFeedFragment extends Fragment
     gridView.removeFooterView(footerView);
     if ((videos.size() == 0) || (feedSource != feedType)) {
       footerView = new FrameLayout(getActivity());
-      // -1/-2 are MATCH_PARENT/WRAP_CONTENT, and 17 is Gravity.CENTER.
-      footerView.setLayoutParams(new AbsListView.LayoutParams(-1, -2, 17));
+      footerView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
       footerView.setPadding(0, ResourceHelper.getDimension("norratiaWatchPadding"), 0, ResourceHelper.getDimension("norratiaWatchPadding"));
       TabBuilder.showProgress(footerView);
       gridView.addFooterView(footerView);
@@ -77,12 +78,12 @@ public final class VideoFeedFragment extends Fragment
       nextPage = null;
       endReached = false;
       loadTask = new VideoFeedTask(videos, this, VideoFeedTask.FeedType.GAME, null, feedSource, nextPage);
-      loadTask.execute(new Void[0]);
+      loadTask.execute();
       scrollPosition = 0;
     } else {
       if (nextPage != null) {
         footerView = new FrameLayout(getActivity());
-        footerView.setLayoutParams(new AbsListView.LayoutParams(-1, -2, 17));
+        footerView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         footerView.setPadding(0, ResourceHelper.getDimension("norratiaWatchPadding"), 0, ResourceHelper.getDimension("norratiaWatchPadding"));
         TabBuilder.showProgress(footerView);
         gridView.addFooterView(footerView);
@@ -97,15 +98,14 @@ public final class VideoFeedFragment extends Fragment
   {
     gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override
-      public final void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
+      public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Header rows take up numColumns cells each. For example, with 1 header and 3 columns,
         // position 5 maps to video 2.
-        VideoModel video = adapter.getVideo(paramInt - gridView.getHeaderViewCount() * gridView.getNumColumns());
+        VideoModel video = adapter.getVideo(position - gridView.getHeaderViewCount() * gridView.getNumColumns());
         if (video != null) {
           List<VideoModel> list = new ArrayList<VideoModel>();
           list.add(video);
-          VideoPlayerFragment localVideoPlayerFragment = new VideoPlayerFragment(list, false, 0);
-          TabBuilder.showFragment(getActivity(), localVideoPlayerFragment);
+          TabBuilder.showFragment(getActivity(), new VideoPlayerFragment(list, false, 0));
         }
       }
     });
@@ -114,20 +114,20 @@ public final class VideoFeedFragment extends Fragment
     gridView.setOnScrollListener(new AbsListView.OnScrollListener()
     {
       @Override
-      public final void onScrollStateChanged(AbsListView paramAbsListView, int paramInt)
+      public final void onScrollStateChanged(AbsListView view, int scrollState)
       {
       }
 
       @Override
-      public final void onScroll(AbsListView paramAbsListView, int paramInt1, int paramInt2, int paramInt3) {
+      public final void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         // load the next page once the last item is visible
-        if ((!loading) && (paramInt1 + paramInt2 == paramInt3) && (!endReached)) {
+        if ((!loading) && (firstVisibleItem + visibleItemCount == totalItemCount) && (!endReached)) {
           loading = true;
           if (loadTask != null) {
             loadTask.cancel(true);
           }
           loadTask = new VideoFeedTask(videos, VideoFeedFragment.this, VideoFeedTask.FeedType.GAME, null, feedSource, nextPage);
-          loadTask.execute(new Void[0]);
+          loadTask.execute();
         }
       }
     });
@@ -137,8 +137,8 @@ public final class VideoFeedFragment extends Fragment
   }
 
   @Override
-  public final View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
-    View view = paramLayoutInflater.inflate(ResourceHelper.getIdentifier("layout", "z_norratia_fragment_video_list"), paramViewGroup, false);
+  public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    View view = inflater.inflate(ResourceHelper.getIdentifier("layout", "z_norratia_fragment_video_list"), container, false);
     TabBuilder.hideHeader(view);
     gridView = ((PullToRefreshGridView)view.findViewById(ResourceHelper.getIdentifier("id", "list")));
     setupGrid();
@@ -147,14 +147,14 @@ public final class VideoFeedFragment extends Fragment
   }
 
   @Override
-  public final void onFeedLoaded(VideoFeedTask paramVideoFeedTask, String paramString, int paramInt) {
+  public final void onFeedLoaded(VideoFeedTask feedTask, String nextPageToken, int total) {
     adapter.notifyDataSetChanged();
     gridView.setRefreshable(true);
     loading = false;
-    nextPage = paramString;
+    nextPage = nextPageToken;
     // Paging ends when the total count is reached or the server gives no next page. The spinner
     // footer is then dropped.
-    if ((videos.size() >= paramInt) || (paramString == null)) {
+    if ((videos.size() >= total) || (nextPageToken == null)) {
       endReached = true;
       gridView.removeFooterView(footerView);
       nextPage = null;
@@ -162,12 +162,12 @@ public final class VideoFeedFragment extends Fragment
   }
 
   @Override
-  public final void onError(StatusModel paramStatusModel)
+  public final void onError(StatusModel status)
   {
     Norratia.Logger.log("Something went wrong when trying to fetch feed page.");
-    if (paramStatusModel != null) {
-      Norratia.Logger.log("  code: " + paramStatusModel.status_code);
-      Norratia.Logger.log("  reason: " + paramStatusModel.status_reason);
+    if (status != null) {
+      Norratia.Logger.log("  code: " + status.status_code);
+      Norratia.Logger.log("  reason: " + status.status_reason);
     }
     // endReached stops the scroll listener from retrying. Only a full reload, such as a
     // pull-to-refresh, resets it.
@@ -177,13 +177,12 @@ public final class VideoFeedFragment extends Fragment
     gridView.removeFooterView(errorView);
     gridView.setRefreshable(true);
     errorView = new TextView(getActivity());
-    errorView.setLayoutParams(new AbsListView.LayoutParams(-1, -2, 17));
+    errorView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
     errorView.setPadding(ResourceHelper.getDimension("norratiaWatchPadding"), ResourceHelper.getDimension("norratiaWatchPadding"), ResourceHelper.getDimension("norratiaWatchPadding"), ResourceHelper.getDimension("norratiaWatchPadding"));
 
-    errorView.setGravity(17);
+    errorView.setGravity(Gravity.CENTER);
     errorView.setText(ResourceHelper.getString("norratiaErrorRetrievingFeed"));
-    // -16777216 is 0xFF000000, opaque black.
-    errorView.setTextColor(-16777216);
+    errorView.setTextColor(Color.BLACK);
     gridView.addFooterView(errorView);
   }
 
@@ -200,7 +199,7 @@ public final class VideoFeedFragment extends Fragment
   }
 
   @Override
-  public final void onRefresh(PullToRefreshGridView paramPullToRefreshGridView) {
+  public final void onRefresh(PullToRefreshGridView sender) {
     gridView.setRefreshable(false);
     // Clearing the list forces reloadFeed down the full-reload branch.
     videos.clear();

@@ -25,9 +25,9 @@ public class WebFragment extends Fragment
 
   @Override
   @SuppressLint({"SetJavaScriptEnabled"})
-  public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
-    View rootView = paramLayoutInflater.inflate(ResourceHelper.getIdentifier("layout", "z_norratia_fragment_web"), paramViewGroup, false);
+    View rootView = inflater.inflate(ResourceHelper.getIdentifier("layout", "z_norratia_fragment_web"), container, false);
     webView = ((CustomWebView)rootView.findViewById(ResourceHelper.getIdentifier("id", "webView")));
     webView.getSettings().setJavaScriptEnabled(true);
     webView.setWebViewClient(new WebPageClient());

@@ -29,6 +29,7 @@ import java.util.Locale;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTransaction;
 import sdk.ui.support.util.ResourceHelper;
 
 /**
@@ -62,10 +63,9 @@ public class TabBuilder {
 	public static void showFragment(final FragmentActivity activity, Fragment frag) {
 		// A null activity makes this a no-op.
 		if (activity != null) {
-			// 4097: fragment open transition
 			activity.getSupportFragmentManager().beginTransaction()
 					.replace(ResourceHelper.getIdentifier("id", "rootViewContainer"), frag)
-					.addToBackStack(null).setTransition(4097)
+					.addToBackStack(null).setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
 					.commit();
 		}
 	}
@@ -130,15 +130,15 @@ public class TabBuilder {
 	 */
 	public static void hideHeader(View view) {
 		// Both the header and its drop shadow are hidden; either may be missing.
-		View view2 = view.findViewById(ResourceHelper.getIdentifier("id",
+		View child = view.findViewById(ResourceHelper.getIdentifier("id",
 				"header"));
-		if (view2 != null) {
-			view2.setVisibility(View.GONE);
+		if (child != null) {
+			child.setVisibility(View.GONE);
 		}
-		view2 = view.findViewById(ResourceHelper.getIdentifier("id",
+		child = view.findViewById(ResourceHelper.getIdentifier("id",
 				"headerDropShadow"));
-		if (view2 != null)
-			view2.setVisibility(View.GONE);
+		if (child != null)
+			child.setVisibility(View.GONE);
 	}
 
 	/**
@@ -161,12 +161,12 @@ public class TabBuilder {
 			}
 		};
 
-		View view2 = view.findViewById(ResourceHelper.getIdentifier("id",
+		View header = view.findViewById(ResourceHelper.getIdentifier("id",
 				"header"));
-		if (view2 != null) {
-			((TextView) view2.findViewById(ResourceHelper.getIdentifier("id",
+		if (header != null) {
+			((TextView) header.findViewById(ResourceHelper.getIdentifier("id",
 					"header_text"))).setText(text);
-			((ImageView) view2.findViewById(ResourceHelper.getIdentifier("id",
+			((ImageView) header.findViewById(ResourceHelper.getIdentifier("id",
 					"header_back"))).setOnClickListener(headerListener);
 		}
 	}
@@ -231,7 +231,7 @@ public class TabBuilder {
 	public static void hideProgress(final ViewGroup parent) {
 
 		/* Check that parent exists, and get handle to the progress frame */
-		View view = parent == null ? null : (View) parent
+		View view = parent == null ? null : parent
 				.findViewById(PROGRESS_VIEW_ID);
 
 		/* If there is a progress frame, fade it out and remove it from the view */
