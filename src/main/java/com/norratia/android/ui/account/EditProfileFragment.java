@@ -28,7 +28,6 @@ public final class EditProfileFragment extends Fragment {
     // fragment manager adds it to the container.
     rootView = inflater.inflate(ResourceHelper.getIdentifier("layout", "z_norratia_fragment_edit_profile"), container,
             false);
-    rootView = rootView;
     TabBuilder.setHeaderTitle(rootView, ResourceHelper.getString("norratiaEditProfile"));
     LinearLayout emailLayout = (LinearLayout)rootView.findViewById(ResourceHelper.getIdentifier("id", "changeEmailLayout"));
     // Captured so the anonymous listeners can reach the fragment; inside them, "this" is the

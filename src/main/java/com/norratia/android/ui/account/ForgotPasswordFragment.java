@@ -38,7 +38,6 @@ public final class ForgotPasswordFragment extends Fragment implements ActionTask
     rootView = inflater.inflate(ResourceHelper.getIdentifier("layout", "z_norratia_fragment_forgot_password"),
             container, false);
     usernameField = (EditText) rootView.findViewById(ResourceHelper.getIdentifier("id", "usernameOrEmail"));
-    rootView = rootView;
     TabBuilder.setHeaderTitle(rootView, ResourceHelper.getString("norratiaResetPassword"));
 
     final ForgotPasswordFragment fragment = this;

@@ -161,7 +161,6 @@ public final class ProfileVideoListFragment extends Fragment
         profileHeader.initialize();
         if (user == null) {
             if (SessionManager.getInstance().isSignedIn()) {
-                SessionManager.getInstance();
                 profileHeader.setUser(CurrentUser.getUser());
             }
         } else {
@@ -185,7 +184,6 @@ public final class ProfileVideoListFragment extends Fragment
             // For the signed-in user's own profile, the user record is refreshed as well. If
             // CurrentUser has no user, no profile request is made and feedId stays null.
             if (user == null) {
-                SessionManager.getInstance();
                 UserModel user = CurrentUser.getUser();
                 if (user != null) {
                     feedId = user.id;
@@ -389,7 +387,6 @@ public final class ProfileVideoListFragment extends Fragment
         // signed-in user's own profile.
         if (this.user == null) {
             if (SessionManager.getInstance().isSignedIn()) {
-                SessionManager.getInstance();
                 CurrentUser.setUser(user);
             }
         }
@@ -560,15 +557,15 @@ public final class ProfileVideoListFragment extends Fragment
     }
 
     @Override
-    public void onUsernameUpdate(String s) {
+    public void onUsernameUpdate(String username) {
         //nop
     }
 
     @Override
-    public void onAuthChange(String s, boolean signedIn) {
+    public void onAuthChange(String username, boolean signedIn) {
         // When the signed-in account's auth state changes on the own-profile view, the held videos
         // are dropped so the next loadFeed fetches fresh data.
-        if (user == null && s.equals(SessionManager.getInstance().getUsername())) {
+        if (user == null && username.equals(SessionManager.getInstance().getUsername())) {
             videos.clear();
         }
     }

@@ -5,7 +5,6 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.norratia.android.AuthHandler;
-import com.norratia.android.Norratia;
 import com.norratia.oauth.core.service.AuthCallback;
 
 import org.scribe.model.Token;
@@ -32,8 +31,6 @@ public class AuthRedirectClient extends WebViewClient {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             // A null URL or one not matching the prefix is left for the WebView to load normally.
             if (url != null && url.startsWith(redirectPrefix)) {
-                // The return value is unused; the call is kept before the redirect is handed off.
-                Norratia.getAuthCenter();
                 // Pass the redirect url to the auth handler
                 AuthHandler.handleRedirect(url, callback, session);
                 // Close the activity

@@ -55,7 +55,7 @@ public final class CommentAdapter extends ArrayAdapter {
         // Recycled rows are reused as is, so every field below must be set on each call, including
         // the delete button's visibility.
         if (convertView == null) {
-            convertView = ((LayoutInflater) this.context.getSystemService("layout_inflater")).inflate(
+            convertView = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
                 ResourceHelper.getIdentifier("layout", "z_norratia_feed_comment_item"), null);
         }
 

@@ -71,7 +71,7 @@ public final class NotificationAdapter extends ArrayAdapter {
 
         // The view holder avoids repeated findViewById on recycled rows.
         if (convertView == null) {
-            convertView = ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(
+            convertView = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
                 ResourceHelper.getIdentifier("layout", "z_norratia_feed_notif_item"), null);
 
             notificationViewHolder = new NotificationViewHolder();

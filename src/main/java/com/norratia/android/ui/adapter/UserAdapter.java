@@ -62,7 +62,7 @@ public final class UserAdapter extends ArrayAdapter {
 
     public final View getView(final int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(
+            convertView = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
                     ResourceHelper.getIdentifier("layout", "z_norratia_feed_follow_item"), null);
         }
 
@@ -75,8 +75,7 @@ public final class UserAdapter extends ArrayAdapter {
         final UserAdapter adapter = this;
         followItemContainer.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View clicked) {
-                ProfileVideoListFragment pvlf = new ProfileVideoListFragment(adapter.getUser(position));
-                TabBuilder.showFragment((FragmentActivity) clicked.getContext(), pvlf);
+                TabBuilder.showFragment((FragmentActivity) clicked.getContext(), new ProfileVideoListFragment(adapter.getUser(position)));
             }
         });
 

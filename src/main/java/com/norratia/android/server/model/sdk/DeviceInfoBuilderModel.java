@@ -380,8 +380,6 @@ public class DeviceInfoBuilderModel {
 
         EncoderConfig config = new EncoderConfig();
 
-        // name, circular buffer size and target frame time are read but not passed on
-        String name = this.name;
         config.dimensions = videoCodec.dimensions;
         config.audioEncoderName = audioCodec.name;
         config.encoderName = videoCodec.name;
@@ -403,8 +401,6 @@ public class DeviceInfoBuilderModel {
         config.configureAudio = audioCodec.createByName;
         config.configureVideo = videoCodec.createByName;
         config.useHW2D = imageBuffer.useHW2D;
-        int circularBufferSize = this.circularBufferSize;
-        double targetFrameTime = this.targetFrameTime;
         config.testConfig = testConfig;
 	    config.disableDevice = disableDevice;
 
