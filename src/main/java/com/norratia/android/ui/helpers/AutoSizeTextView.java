@@ -13,8 +13,8 @@ import sdk.ui.support.util.ResourceHelper;
  */
 final class AutoSizeTextView extends TextView {
 	
-	private boolean _onceResized = false;
-	private TabBuilder _builder;
+	private boolean resized = false;
+	private TabBuilder builder;
 
 	/**
 	 * Creates text view
@@ -27,7 +27,7 @@ final class AutoSizeTextView extends TextView {
 	AutoSizeTextView(TabBuilder builder, Context context) {
 		super(context);
 
-		_builder = builder;
+		this.builder = builder;
 	}
 
 	@Override
@@ -35,14 +35,14 @@ final class AutoSizeTextView extends TextView {
 		int parentWidth = View.MeasureSpec.getSize(widthMeasureSpec);
 
 		/* On initial auto-resize via onMeasure method */
-		if (!_onceResized && parentWidth > 0) {
+		if (!resized && parentWidth > 0) {
 
 			/* Width without padding */
 			int usableWidth = parentWidth
 					- (getPaddingLeft() + getPaddingRight());
 
 			/* Margin of 2dp subtracted from the computed size */
-			int spacing = ResourceHelper.dpToPx(2, this._builder.activity);
+			int spacing = ResourceHelper.dpToPx(2, this.builder.activity);
 
 			/* Get desired text size */
 			int targetSize = ResourceHelper.getDimension("norratiaTabItemTextSize");
@@ -59,10 +59,10 @@ final class AutoSizeTextView extends TextView {
 					targetSize);
 
 			/* Apply the new text size (converted to sp) */
-			this.setTextSize(ResourceHelper.pxToSp(targetWidth, this._builder.activity));
+			this.setTextSize(ResourceHelper.pxToSp(targetWidth, this.builder.activity));
 
 			/* Resize only once */
-			_onceResized = true;
+			resized = true;
 		}
 
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);

@@ -1,7 +1,7 @@
 package com.norratia.android.ui.helpers;
 
 /*
-* Что показывает вкладка, собранная TabBuilder: текст или картинку.
+* What a tab built by TabBuilder shows: text or an image.
 */
 enum TabContentType
 {

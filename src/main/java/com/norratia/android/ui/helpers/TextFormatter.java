@@ -37,11 +37,11 @@ public final class TextFormatter
             });
     
     /**
-     * Возвращает время, в 'HH:MM:SS' формат, представленный, как число
-     * секунд.
+     * Returns the time, given as a number of seconds, in 'HH:MM:SS'
+     * format.
      * 
      * @param durationInSeconds
-     * @return длительность как стринг
+     * @return the duration as a string
      */
     @SuppressLint("DefaultLocale")
     public static String formatDuration(double durationInSeconds)
@@ -59,25 +59,25 @@ public final class TextFormatter
         else if (minutes > 0)
             result = String.format("%d:%02d", minutes, seconds);
         else
-            // меньше минуты: 0:СС
+            // under a minute: 0:SS
             result = String.format("0:%02d", seconds);
         
         return result;
     }
     
     /**
-     * Возвращает локализованную строку о том, сколько времени прошло с указанного момента.
+     * Returns a localized string telling how much time has passed since the given moment.
      * 
      * @param timeInMilliseconds
-     *            момент времени в миллисекундах
-     * @return сообщение для отображения на экране
+     *            the moment in milliseconds
+     * @return the message to show on screen
      */
     public static String timeAgo(long timeInMilliseconds)
     {
         String result = ResourceHelper.getString("norratiaJustNow");
         long milliseconds = System.currentTimeMillis() - timeInMilliseconds;
         
-        // Момент в будущем или сейчас остаётся «только что»
+        // A moment in the future or right now stays "just now"
         if (milliseconds > 0)
         {
             long seconds = milliseconds / 1000;
@@ -88,7 +88,7 @@ public final class TextFormatter
             long months = days / 30;
             long years = months / 12;
             
-            // Берётся самая крупная ненулевая единица.
+            // The largest non-zero unit is used.
             if (years > 0L)
             {
                 // The count is passed both to choose the plural form and as the format argument.
@@ -126,11 +126,11 @@ public final class TextFormatter
     }
     
     /**
-     * Возвращает локализованный текст для кода ошибки.
+     * Returns the localized text for an error code.
      * 
      * @param status
-     *            Статус ответа сервера
-     * @return сообщение для отображения или null, если для статуса сообщения нет
+     *            Status of the server's reply
+     * @return the message to show, or null when the status has none
      */
     public static String errorMessage(StatusModel status)
     {
@@ -139,18 +139,18 @@ public final class TextFormatter
     }
     
     /**
-     * Краткая форма timeAgo: сколько времени прошло с указанного момента,
-     * по строкам формата norratiaAge*Short.
+     * Short form of timeAgo: how much time has passed since the given moment,
+     * in the norratiaAge*Short format strings.
      * 
      * @param timeInMilliseconds
-     * @return сообщение для отображения на экране
+     * @return the message to show on screen
      */
     public static String shortTimeAgo(long timeInMilliseconds)
     {
         String result = ResourceHelper.getString("norratiaJustNow");
         long milliseconds = System.currentTimeMillis() - timeInMilliseconds;
 
-        // Момент в будущем или сейчас остаётся «только что»
+        // A moment in the future or right now stays "just now"
         if (milliseconds > 0)
         {
             long seconds = milliseconds / 1000;
@@ -162,7 +162,7 @@ public final class TextFormatter
             long years = months / 12;
 
             /*
-            Берётся самая крупная ненулевая единица и подставляется в строку формата.
+            The largest non-zero unit is used and put into its format string.
             */
             if (years > 0L)
             {
@@ -199,13 +199,13 @@ public final class TextFormatter
         return result;
     }
     
-    //Сокращает большие числа: 1.5K, 2.3M.
+    //Shortens large numbers: 1.5K, 2.3M.
     @SuppressLint("DefaultLocale")
     public static String formatCount(long input)
     {
         String result = Long.toString(input);
         
-        // Числа выше 1M
+        // Numbers above 1M
         if (input > 1000000L)
         {
             double raw = (double) input / 1000000;
@@ -213,7 +213,7 @@ public final class TextFormatter
             result = String.format("%.1fM", raw);
         }
         
-        // Числа выше 1K
+        // Numbers above 1K
         else if (input > 1000L)
         {
             double raw = (double) input / 1000;

@@ -26,8 +26,8 @@ public final class LoadUserTask extends AsyncTask<String, Void, GenericResponseM
 
   @Override
   protected GenericResponseModel<UserModel> doInBackground(String... params) {
-    // With a null userId no request is made. The task then reports onFailed(null), the same as a
-    // network failure.
+    // With a null userId no request is made. The task then reports onUserLoadFailed(null), the
+    // same as a network failure.
     if (this.userId != null)
       return UserApi.getUser(this.userId);
     else

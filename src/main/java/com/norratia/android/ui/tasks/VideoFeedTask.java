@@ -13,11 +13,11 @@ import com.norratia.android.server.params.feed.FeedSortOrder;
 import java.util.List;
 
 /*
-* Загружает ленту видео (игры, аккаунта или пользователя) и добавляет полученные видео в переданный список.
+* Loads a video feed (the game's, the account's or a user's) and adds the videos it gets to the given list.
 */
 public final class VideoFeedTask extends AsyncTask 
 {   
-    // Получает результат загрузки ленты
+    // Receives the result of a feed load
     public static interface FeedListener 
     {
         abstract void onFeedLoaded(VideoFeedTask feedTask, String nextPageToken, int total);
@@ -26,13 +26,13 @@ public final class VideoFeedTask extends AsyncTask
     
     private FeedListener listener;
     
-    private FeedType feedType = FeedType.GAME; // откуда берётся лента
-    public FeedSortOrder sortOrder = FeedSortOrder.RECENT; // порядок сортировки
+    private FeedType feedType = FeedType.GAME; // where the feed comes from
+    public FeedSortOrder sortOrder = FeedSortOrder.RECENT; // sort order
     private String filter = null;
     
-    private String userId; // чья лента загружается (только для USER)
+    private String userId; // whose feed is loaded (USER only)
     
-    private List<VideoModel> videos; // сюда добавляются загруженные видео
+    private List<VideoModel> videos; // the loaded videos are added here
         
     public static enum FeedType 
     {

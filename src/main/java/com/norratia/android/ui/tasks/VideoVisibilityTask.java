@@ -9,11 +9,11 @@ import com.norratia.android.server.model.sdk.StatusModel;
 import com.norratia.android.server.model.sdk.VideoModel;
 
 /*
-* Делает видео частным или публичным на сервере.
+* Makes a video private or public on the server.
 */
 public final class VideoVisibilityTask extends AsyncTask
 {
-    // Получает результат смены видимости видео
+    // Receives the result of a visibility change
     public static interface VisibilityListener
     {
         public abstract void onFailed(VideoVisibilityTask makePublicTask);

@@ -258,7 +258,7 @@ public class CustomWebView extends RelativeLayout {
                                     self.setTranslationY(-1 * (rootHeight - currentKeyboardHeight));
                                 }
 
-                                Norratia.Logger.log("ClickCorrectWebView", "translating by " + translationOffset);
+                                Norratia.Logger.log("CustomWebView", "translating by " + translationOffset);
 
                                 // Only updated after a translation, so a change seen without the
                                 // main view is retried on the next layout.
