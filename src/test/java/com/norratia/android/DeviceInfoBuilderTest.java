@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 18: the device encoder config that build() derives, padding rules applied. */
+/** The device encoder config that build() derives, padding rules applied. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceInfoBuilderTest {
     @Test

@@ -29,7 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
-/** Jobs 1 to 3: the tab screen, the Watch feed and its filter. */
+/** The tab screen, the Watch feed and its filter. */
 public class MainScreenTest extends SdkTest {
     private String alice;
 

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowVideoView;
 
-/** Jobs 12 and 13: the video player opened from the Watch feed, and the replay activity. */
+/** The video player opened from the Watch feed, and the replay activity. */
 public class PlayerTest extends SdkTest {
     /** The URI of the video that the player below root has started. */
     private static String playing(View root) {

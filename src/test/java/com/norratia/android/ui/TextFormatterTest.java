@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 19: durations, ages, short ages, counts and error messages. */
+/** Durations, ages, short ages, counts and error messages. */
 @RunWith(RobolectricTestRunner.class)
 public class TextFormatterTest {
     private static final long DAY = 24L * 60 * 60 * 1000;

@@ -44,7 +44,7 @@ import java.time.Duration;
 
 import sdk.ui.support.util.ResourceHelper;
 
-/** Jobs 15 and 16: web pages with their spinner, and the OAuth login page. */
+/** Web pages with their spinner, and the OAuth login page. */
 public class WebTest extends SdkTest {
     private static final String BASE = "http://127.0.0.1:8642/";
     private static final String CALLBACK = "http://game.example.com/done";

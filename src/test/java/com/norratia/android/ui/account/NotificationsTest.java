@@ -21,7 +21,7 @@ import org.junit.Test;
 
 import java.util.Arrays;
 
-/** Job 11: the notifications opened from the badge. */
+/** The notifications opened from the badge. */
 public class NotificationsTest extends SdkTest {
     private static int background(View row) {
         return ((ColorDrawable) row.getBackground()).getColor();

@@ -21,7 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 8 to 10: the own profile, another user's profile, and the follow lists. */
+/** The own profile, another user's profile, and the follow lists. */
 public class ProfileTest extends SdkTest {
     private String alice;
     private String bob;

@@ -19,7 +19,7 @@ import com.norratia.android.ui.NorratiaActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 14: settings, the three profile fields, and sign out. */
+/** Settings, the three profile fields, and sign out. */
 public class SettingsTest extends SdkTest {
     private void edit(String row, String value) {
         click(find(screen().getView(), row));

@@ -23,7 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 4 to 7: the signed-out profile, sign in, forgot password and sign up. */
+/** The signed-out profile, sign in, forgot password and sign up. */
 public class SignInTest extends SdkTest {
     private String alice;
 

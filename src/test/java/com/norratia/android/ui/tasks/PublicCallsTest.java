@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 17: DeleteTask and ReportTask as a host calls them. */
+/** DeleteTask and ReportTask as a host calls them. */
 public class PublicCallsTest extends SdkTest {
     private final List<String> calls = new ArrayList<String>();
 
