@@ -16,14 +16,14 @@ public class AuthRedirectClient extends WebViewClient {
 
         private String redirectPrefix;
         private AuthCallback callback;
-        private Token session;
+        private Token requestToken;
         public Activity activity;
 
         public AuthRedirectClient(String redirectPrefix, AuthCallback callback,
-                Token session, Activity activity) {
+                Token requestToken, Activity activity) {
             this.redirectPrefix = redirectPrefix;
             this.callback = callback;
-            this.session = session;
+            this.requestToken = requestToken;
             this.activity = activity;
         }
 
@@ -32,7 +32,7 @@ public class AuthRedirectClient extends WebViewClient {
             // A null URL or one not matching the prefix is left for the WebView to load normally.
             if (url != null && url.startsWith(redirectPrefix)) {
                 // Pass the redirect url to the auth handler
-                AuthHandler.handleRedirect(url, callback, session);
+                AuthHandler.handleRedirect(url, callback, requestToken);
                 // Close the activity
                 activity.finish();
                 return true;

@@ -30,7 +30,7 @@ public final class CommentAdapter extends ArrayAdapter {
      */
     public Set<String> ownCommentIds = new HashSet<String>();
 
-    public CommentAdapter(Context context, int pos, List<CommentModel> comments, DeleteCommentTask.DeleteCommentListener listener) {
+    public CommentAdapter(Context context, int resource, List<CommentModel> comments, DeleteCommentTask.DeleteCommentListener listener) {
         super(context, 0, comments);
         this.comments = comments;
         this.context = context;

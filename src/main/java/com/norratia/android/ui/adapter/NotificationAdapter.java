@@ -33,7 +33,7 @@ public final class NotificationAdapter extends ArrayAdapter {
     private Context context;
     private int timestampWidth;
 
-    public NotificationAdapter(Context context, int pos, List notifications) {
+    public NotificationAdapter(Context context, int resource, List notifications) {
         super(context, 0, notifications);
         this.notifications = notifications;
         this.context = context;

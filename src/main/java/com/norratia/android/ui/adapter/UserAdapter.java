@@ -30,10 +30,10 @@ public final class UserAdapter extends ArrayAdapter {
     private FollowTask.FollowListener listener;
 
     /**
-     * The pos argument is ignored; 0 is passed to the superclass as the resource id since getView
+     * The resource argument is ignored; 0 goes to the superclass as the resource id since getView
      * inflates its own layout.
      */
-    public UserAdapter(Context context, int pos, List users) {
+    public UserAdapter(Context context, int resource, List users) {
         super(context, 0, users);
         this.users = users;
         this.context = context;

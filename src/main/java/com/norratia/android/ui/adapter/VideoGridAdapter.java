@@ -30,7 +30,7 @@ public final class VideoGridAdapter extends ArrayAdapter {
     private VideoDeleteTask.DeleteListener deleteListener;
     private VideoVisibilityTask.VisibilityListener visibilityListener;
 
-    public VideoGridAdapter(Context context, int pos, List<VideoModel> videos, boolean personal,
+    public VideoGridAdapter(Context context, int resource, List<VideoModel> videos, boolean personal,
             VideoDeleteTask.DeleteListener deleteListener, VideoVisibilityTask.VisibilityListener visibilityListener) {
         super(context, 0, videos);
         this.context = context;
